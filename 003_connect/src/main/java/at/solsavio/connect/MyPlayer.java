@@ -89,4 +89,38 @@ public  class MyPlayer {
 			mVibrator.vibrate(pattern, -1);
 		}		
 	}
+
+	/**
+	 * Ping erzeugt einen kurzen Hinweiston und einen kurzen Vibrationsimpuls
+	 */
+	public void Ping(){
+		Play(R.raw.click, 50);
+	}
+
+	/**
+	 * BeepShortGoSelect erzeugt einen kurzen Auswahlton und einen entsprechenden Vibrationsimpuls
+	 */
+	public void BeepShortGoSelect(){
+		Play(R.raw.buttonpush, 100);
+	}
+
+	/**
+	 * BeepError erzeugt einen Fehlerton und einen langen Vibrationsimpuls
+	 */
+	public void BeepError(){
+		Play(R.raw.error, 500);
+	}
+
+	private void Play(int sound, long vibrate){
+		if (mSound){
+			MediaPlayer mp = MediaPlayer.create(mContext, sound);
+			mp.start();
+			while(mp.isPlaying());
+			mp.reset();
+			mp.release();
+		}
+		if (mVibrate){
+			mVibrator.vibrate(vibrate);
+		}
+	}
 }

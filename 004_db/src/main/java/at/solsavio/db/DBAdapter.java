@@ -42,7 +42,7 @@ public class DBAdapter extends SQLiteOpenHelper{
         this.mContext = context;
         // Must match where SQLiteOpenHelper creates DB_NAME, because openDataBase opens the file
         // by this path.
-        DB_PATH = "/data/data/" + context.getApplicationContext().getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**

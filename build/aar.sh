@@ -13,7 +13,7 @@ for aar in "$T"/aar/*.aar; do
     mkdir -p "$dir"
     unzip -qo "$aar" -d "$dir"
     case "$name" in
-        monitor*) out="$T/test-classes" ;;
+        *.monitor) out="$T/test-classes" ;;
         *) out="$T/classes" ;;
     esac
     mkdir -p "$out"

@@ -68,14 +68,14 @@ public class StartTest {
         String[][] expected = {{"s_Users", "2"}, {"x_Local", "3"}, {"x_LocalPlace", "4"}, {"x_LocalPlacePers", "2"},
                 {"x_PriceList", "4"}, {"x_PriceList_Grp", "4"}, {"x_PriceList_Material", "9"}, {"s_CI_KassaPay", "3"},
                 {"s_CI_Journal", "2"}, {"s_CI_MatGrp1", "2"}, {"s_CI_Option", "2"}, {"s_SZ_ADD", "2"},
-                {"s_SZ_PRTMSG", "2"}, {"s_SZ_SUPPLEMENT", "9"}};
+                {"s_SZ_PRTMSG", "2"}, {"s_SZ_SUPPLEMENT", "10"}};
         for (String[] table : expected) {
             assertEquals(table[0], table[1], db.selectFieldFromDB("SELECT COUNT(*) FROM " + table[0]));
         }
         assertEquals("Schnitzel", db.selectFieldFromDB("SELECT MaterialName FROM x_PriceList_Material WHERE PrcLstID='PL1' AND PrcLstGrp='SPEI' AND Seq=1"));
         assertEquals("Gasthaus zur Post|Hauptplatz 1|Tel. 01 234 56", harness.settings().getString("PrintHeader", ""));
         assertEquals(login.getString(R.string.tx_dataload_done), ShadowToast.getTextOfLatestToast());
-        assertEquals(9, ((android.widget.ProgressBar) login.findViewById(R.id.pb_login)).getProgress());
+        assertEquals(10, ((android.widget.ProgressBar) login.findViewById(R.id.pb_login)).getProgress());
     }
 
     @Test

@@ -417,6 +417,7 @@ public class Supplements_Tab_Fragment extends Fragment implements TabHost.OnTabC
             if (dp == 1) {
                 if (ActPage < MaxPage) {
                     ActPage++;
+                    LoadSuppl(LastSZTyp);
                 } else {
                     // The next tab index is iPos + 1.
                     if (mTabHost.getTabWidget().getTabCount() > iPos) {
@@ -427,6 +428,7 @@ public class Supplements_Tab_Fragment extends Fragment implements TabHost.OnTabC
             } else {
                 if (ActPage > 0) {
                     ActPage--;
+                    LoadSuppl(LastSZTyp);
                 } else {
                     if (iPos > 0) {
                         mTabHost.setCurrentTab(iPos - 1);

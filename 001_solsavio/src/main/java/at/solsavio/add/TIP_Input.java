@@ -58,28 +58,7 @@ public class TIP_Input extends AppCompatActivity {
 		Tip_Result = (TextView) findViewById(R.id.Tip_Result);
 		Tip_Input = (EditText) findViewById(R.id.Tip_Input);
 		Tip_Header.setText(getResources().getText(R.string.Tip_Header).toString().replace("§TOPAY§", String.format("%.2f", PayTyp.PayBrutto)).replace("§PAYID§", PayTyp.PayName));
-		Tip_Input.addTextChangedListener(new TextWatcher() {
-
-			public void afterTextChanged(Editable s) {
-				String Input = Tip_Input.getText().toString();
-				Double Betrag = Double.parseDouble(Input);
-				Double Tip = 0.0;
-				if (Betrag > 0) {
-					// The input is the amount handed over, so the tip is that amount minus the
-					// gross total. For example, 20.00 against 18.50 shows (1.50).
-					Tip = Betrag - PayTyp.PayBrutto;
-				}
-				Tip_Result.setText("("+String.format("%.2f", Tip) +")");
-			}
-
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-			}
-
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-			}
-		});
+		Tip_Input.addTextChangedListener(new TIP_Input$1(this));
 	}
 
 	public void onClick(View v) {
@@ -116,4 +95,11 @@ public class TIP_Input extends AppCompatActivity {
 		}
 	}
 
+	public static EditText access$000(TIP_Input tipInput) {
+		return tipInput.Tip_Input;
+	}
+
+	public static TextView access$100(TIP_Input tipInput) {
+		return tipInput.Tip_Result;
+	}
 }

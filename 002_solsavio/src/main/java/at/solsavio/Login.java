@@ -22,6 +22,7 @@ import android.widget.Toast;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import at.solsavio.add.BTSettings;
 import at.solsavio.add.Info;
 import at.solsavio.connect.HTTPUpdater;
 import at.solsavio.connect.MyPlayer;
@@ -101,6 +102,9 @@ public class Login extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.menu_login_bt:
+                startActivity(new Intent(this, BTSettings.class));
+                return true;
             case R.id.menu_login_update:
                 SharedPreferences settings = getSharedPreferences("ssis_prefences", 0);
                 HTTPUpdater.openBrowser(this, settings.getString("UpdateURL", ""));

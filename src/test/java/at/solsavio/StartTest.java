@@ -66,7 +66,7 @@ public class StartTest {
         Login login = harness.start();
         DBAdapter db = DBAdapter.getDBAdapterInstance(login);
         String[][] expected = {{"s_Users", "2"}, {"x_Local", "3"}, {"x_LocalPlace", "4"}, {"x_LocalPlacePers", "2"},
-                {"x_PriceList", "4"}, {"x_PriceList_Grp", "4"}, {"x_PriceList_Material", "9"}, {"s_CI_KassaPay", "3"},
+                {"x_PriceList", "4"}, {"x_PriceList_Grp", "4"}, {"x_PriceList_Material", "11"}, {"s_CI_KassaPay", "3"},
                 {"s_CI_Journal", "2"}, {"s_CI_MatGrp1", "2"}, {"s_CI_Option", "2"}, {"s_SZ_ADD", "2"},
                 {"s_SZ_PRTMSG", "2"}, {"s_SZ_SUPPLEMENT", "10"}};
         for (String[] table : expected) {

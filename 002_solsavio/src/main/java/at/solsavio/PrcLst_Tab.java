@@ -417,18 +417,13 @@ public class PrcLst_Tab extends AppCompatActivity
             case R.id.menu_prclst_coursemenu:
                 mfragment.UpdateJournal();
 
-                // The index of the chosen entry in R.array.CourseMenu becomes mBuchung.CourseMenu.
-                // The journal is flushed before the dialog opens and again after the choice.
+                // The index of the chosen entry in R.array.CourseMenu becomes mBuchung.CourseMenu
+                // (PrcLst_Tab$1). The journal is flushed before the dialog opens.
                 final CharSequence[] listPreText = mCourseMenus.toArray
                         (new CharSequence[mCourseMenus.size()]);
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
                 builder1.setTitle("Gang wählen");
-                builder1.setItems(listPreText, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int item) {
-                        mBuchung.CourseMenu = item;
-                        mfragment.UpdateJournal();
-                    }
-                });
+                builder1.setItems(listPreText, new PrcLst_Tab$1(this));
                 AlertDialog alert11 = builder1.create();
                 alert11.show();
                 break;
@@ -624,18 +619,7 @@ public class PrcLst_Tab extends AppCompatActivity
 
         spPrcLst.setAdapter(dataAdapter);
         // Picking an entry makes that list current and reloads its groups.
-        spPrcLst.setOnItemSelectedListener(new OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view,
-                                       int position, long id) {
-                mPrcLst = mListPrcLst.get(position);
-                mfragment.LoadPrcLstGrp();
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
-            }
-        });
+        spPrcLst.setOnItemSelectedListener(new PrcLst_Tab$2(this));
     }
     public void LoadActionPrcLst() {
         IncrementalChange localIncrementalChange = $change;
@@ -951,5 +935,13 @@ public class PrcLst_Tab extends AppCompatActivity
             mfragment.mListPrcLstMat.get(Pos).Qty_OrderTemp--;
 
         }
+    }
+
+    public static String access$000() {
+        return TAG;
+    }
+
+    public static ArrayList<PrcLstDetail> access$100(PrcLst_Tab tab) {
+        return tab.mListPrcLst;
     }
 }

@@ -61,7 +61,9 @@ public class ServiceTest {
         AppHarness.waitFor(() -> heard.contains("ACTION_CONNECT CONNECTED"));
         send("CONNECT\u00a7Kellner 1");
         AppHarness.waitFor(() -> heard.contains("ACTION_RECEIVE LOADDATA\u00a7Kellner 1"));
-        assertEquals(List.of("ACTION_CONNECT CONNECTED", "ACTION_SENDED OK", "ACTION_RECEIVE LOADDATA\u00a7Kellner 1"), heard);
+        AppHarness.waitFor(() -> heard.contains("ACTION_SENDED OK"));
+        // the send's report and the answer come from two threads, in either order
+        assertEquals(3, heard.size());
         assertEquals(List.of("CONNECT\u00a7Kellner 1"), harness.server.received());
         assertNotNull(TCPClientService.access$000(service));
     }

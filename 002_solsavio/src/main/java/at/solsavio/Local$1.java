@@ -56,30 +56,30 @@ public class Local$1 extends BroadcastReceiver
         String[] table = Text.split("§");
         //SPLIT§49683168|1|1217
         if (table[0].equals("LOAD")) {
-            local.ShowProgressDialog(R.string.tx_dataload_tablereceive);
+            local.SetLoading(R.string.tx_dataload_tablereceive);
         }
         if (table[0].equals("OK")) {
-            local.LoadUserSelect();
+            local.StartTable();
         }
         if (table[0].equals("SPLIT")) {
-            local.SaveChat(table[1]);
+            local.SplitTable(table[1]);
         }
         if (table[0].equals("FULL")) {
             // split takes a regex, so "|" must be escaped here. For example, "FULL§a|b|c" gives
             // {"a", "b", "c"}, and a trailing "|" adds no empty entry.
-            local.TableToView = table[1].split("\\|");
-            local.PopulateTable();
+            local.FullTables = table[1].split("\\|");
+            local.setFullTables();
         } // Tabelle Befüllen
         if (table[0].equals("CLEAR")) {
-            // CLEAR hands PopulateTable a null TableToView, not an empty array.
-            local.TableToView = null;
-            local.PopulateTable();
+            // CLEAR hands setFullTables a null FullTables, not an empty array.
+            local.FullTables = null;
+            local.setFullTables();
         }
         if (table[0].equals("CUSTOMER")) {
-            local.MessageFromCustomer(table[1]);
+            local.Customer(table[1]);
         }
         if (table[0].equals("OTHER_USER")) {
-            local.MessageFromOtherUser(table[1]);
+            local.TableOtherUser(table[1]);
         }
     }
 

@@ -9,7 +9,7 @@ import com.android.tools.fd.runtime.InstantReloadException;
 
 /**
  * Click handler for the list in Local. It copies the tapped entry into the session and then calls
- * ServerAnbindung.
+ * LoadLocal.
  */
 public class Local$2 implements AdapterView.OnItemClickListener
 {
@@ -43,20 +43,20 @@ public class Local$2 implements AdapterView.OnItemClickListener
             return;
         }
         try {
-            // position is used directly as an index into local.ocvList, so the list must hold
+            // position is used directly as an index into local.mListLocal, so the list must hold
             // entries in the order the adapter shows them. A position past the end throws and
             // lands in the catch below.
-            Log.d(local.TAG,"OnItemClickListener: "+local.ocvList.get(position).LocalMain_Name);
-            local.Mp.ButtonClick();
-            // UserSession takes the selected entry before ServerAnbindung is called, so that call
+            Log.d(local.TAG,"OnItemClickListener: "+local.mListLocal.get(position).LocalMain_Name);
+            local.mPlayer.ButtonClick();
+            // mLocal takes the selected entry before LoadLocal is called, so that call
             // sees the new selection.
-            local.UserSession.Clone(local.ocvList.get(position));
-            local.ServerAnbindung();
+            local.mLocal.Clone(local.mListLocal.get(position));
+            local.LoadLocal();
         } catch (Exception e) {
-            // ServerAnbindung runs even when the lookup, ButtonClick or Clone fails, so the
-            // session may still hold the previous selection. If ServerAnbindung itself threw on
+            // LoadLocal runs even when the lookup, ButtonClick or Clone fails, so the
+            // session may still hold the previous selection. If LoadLocal itself threw on
             // the line above, it is called a second time here.
-            local.ServerAnbindung();
+            local.LoadLocal();
         }
     }
 

@@ -47,7 +47,7 @@ public class Local$3 implements Runnable
             // Every session field is followed by "|", including the last one. For example, LocalID
             // 5, LocalPlaceID 1, LocalPlacePersID 12 and UserID 7 give
             // "SHOW_FULL_TABLES§5|1|12|7|".
-            Table.putExtra("SEND", "SHOW_FULL_TABLES" + "§" + local.UserSession.LocalID + "|" + local.UserSession.LocalPlaceID + "|" + local.UserSession.LocalPlacePersID + "|" + local.UserSession.UserID + "|");
+            Table.putExtra("SEND", "SHOW_FULL_TABLES" + "§" + local.mLocal.LocalID + "|" + local.mLocal.LocalPlaceID + "|" + local.mLocal.LocalPlacePersID + "|" + local.mLocal.UserID + "|");
             local.getApplicationContext().sendBroadcast(Table);
             // The task reposts itself only after the broadcast succeeded. An exception above skips
             // this line, so polling stops until something posts the runnable again. 20000 ms is a

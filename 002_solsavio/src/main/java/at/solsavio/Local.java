@@ -169,7 +169,7 @@ public class Local extends AppCompatActivity implements EditBox.TxtListener {
 			mLocal.Clear ();
 		}
 
-		getApplicationContext ().registerReceiver (mReceiver, new IntentFilter ("at.solsavio.clientservice.action.ACTION_CHILD"));
+		getApplicationContext ().registerReceiver (mChildReceiver, new IntentFilter ("at.solsavio.clientservice.action.ACTION_CHILD"));
 
 		LoadLocal ();
 
@@ -180,7 +180,7 @@ public class Local extends AppCompatActivity implements EditBox.TxtListener {
 	public void onPause() {
 		Log.d (TAG, "onPause");
 		handler.removeCallbacks (sendCheckFullTables);
-		getApplicationContext ().unregisterReceiver (mReceiver);
+		getApplicationContext ().unregisterReceiver (mChildReceiver);
 		super.onPause ();
 		IsRunning = false;
 	}
@@ -499,6 +499,7 @@ public class Local extends AppCompatActivity implements EditBox.TxtListener {
 
 	private void setLocalFromList(int Pos) {
 		mLocal.LocalTyp = mListLocal.get (Pos).LocalTyp;
+		mLocal.LocalComplete_Name = mListLocal.get (Pos).LocalComplete_Name;
 		switch (mListLocal.get (Pos).LocalTyp) {
 			case 0:
 				mLocal.LocalID = mListLocal.get (Pos).LocalID;
@@ -662,6 +663,8 @@ public class Local extends AppCompatActivity implements EditBox.TxtListener {
         broadcastIntent.putExtra("SEND", sSend);
         getApplicationContext().sendBroadcast(broadcastIntent);
     }
+
+	private BroadcastReceiver mChildReceiver = new Local$1 (this);
 
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override

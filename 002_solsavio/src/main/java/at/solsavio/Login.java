@@ -134,6 +134,7 @@ public class Login extends AppCompatActivity {
         mPlayer.ButtonClick();
         edPassword.setText("");
         txState.setText(myLocal.UserName);
+        startActivity(new Intent(this, Local.class));
     }
 
     private void onConnect(String sResult) {

@@ -98,6 +98,11 @@ public class Table extends AppCompatActivity {
 
     
     public ProgressDialog mDialogLoading; //Progress Dialog
+    public int mTimeOut;
+    private TableReceiver mTableReceiver = new TableReceiver(this);
+    private KeepAliveRunnable mKeepAlive = new KeepAliveRunnable(this);
+    private String mLastReceipt = "";
+    private boolean mSecondPrints = false;
 
     // endregion
 
@@ -111,6 +116,7 @@ public class Table extends AppCompatActivity {
         }
 
         handler.postDelayed(runnable, 30000);
+        handler.postDelayed(mKeepAlive, 60000);
         iSendCounter = 0;
         
         mDialogLoading = new ProgressDialog(this);
@@ -252,7 +258,7 @@ public class Table extends AppCompatActivity {
             filter.addAction("at.solsavio.clientservice.action.ACTION_REPEAT");
             filter.addAction("at.solsavio.clientservice.action.ACTION_SENDED");
 
-            getApplicationContext().registerReceiver(mReceiver, filter);
+            getApplicationContext().registerReceiver(mTableReceiver, filter);
             // endregion
 
             // region ### LAYOUT fuellen #################################################################
@@ -292,7 +298,7 @@ public class Table extends AppCompatActivity {
 
         // region ### BROADCAST #####################################################################
 
-        getApplicationContext().unregisterReceiver(mReceiver);
+        getApplicationContext().unregisterReceiver(mTableReceiver);
 
         // endregion
 
@@ -417,12 +423,12 @@ public class Table extends AppCompatActivity {
                     dialog.setContentView(R.layout.msgbox);
                     dialog.setTitle("Abschlie\u00dfen");
 
-                    TextView myTextMsg = (TextView) dialog.findViewById(R.id.tx_msgbox_text);
+                    TextView myTextMsg = (TextView) dialog.findViewById(R.id.textview);
 
                     myTextMsg.setText("Wollen Sie den Tisch abschlie\u00dfen?");
 
-                    TextView dialogButtonNo = (TextView) dialog.findViewById(R.id.tx_msgbox_no);
-                    TextView dialogButtonYes = (TextView) dialog.findViewById(R.id.tx_msgbox_yes);
+                    TextView dialogButtonNo = (TextView) dialog.findViewById(R.id.no_button);
+                    TextView dialogButtonYes = (TextView) dialog.findViewById(R.id.yes_button);
 
                     dialogButtonNo.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -699,6 +705,11 @@ public class Table extends AppCompatActivity {
 
         String sSend = "";
 
+        // an answer arrived: the ping repeater and the keep-alive stop
+        iSendCounter = 0;
+        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(mKeepAlive);
+
         if (mDialogLoading != null) {
             mDialogLoading.cancel();
             mDialogLoading.dismiss();
@@ -764,6 +775,9 @@ public class Table extends AppCompatActivity {
                     mPrinter.SetBelegHeader(mLocal.LocalComplete_Name, Data, "");
 
                     mPrinter.PrintBeleg(false, mLocal);
+
+                    mLastReceipt = Data;
+                    askSecondPrint();
 
                 }
 
@@ -955,6 +969,30 @@ public class Table extends AppCompatActivity {
         
     } // BackFromServer
 
+
+    /** After a receipt came out of the Bluetooth printer: asks whether a copy is wanted. */
+    private void askSecondPrint() {
+        final Dialog dialog = new Dialog(context);
+        dialog.setContentView(R.layout.msgbox);
+        dialog.setTitle("Kopie");
+        ((TextView) dialog.findViewById(R.id.textview)).setText("Zweiten Beleg drucken?");
+        dialog.findViewById(R.id.yes_button).setOnClickListener(new ConfirmClickListener(this, dialog));
+        dialog.findViewById(R.id.no_button).setOnClickListener(new DismissClickListener(this, dialog));
+        dialog.show();
+    }
+
+    final void doSecondPrints(boolean bPrint) {
+        mSecondPrints = bPrint;
+    }
+
+    /** Prints the copy of the last receipt, numbered iPrint, when a copy was asked for. */
+    final void startSecondPrint(int iPrint) {
+        if (mSecondPrints) {
+            mPrinter.SetBelegHeader(mLocal.LocalComplete_Name, mLastReceipt, iPrint + ". Druck");
+            mPrinter.PrintBeleg(true, mLocal);
+            mSecondPrints = false;
+        }
+    }
 
     final void SendCmdToServer(int cmd) {
 

@@ -37,7 +37,7 @@ class TableReceiver extends BroadcastReceiver {
 			String msg = data.getString("SERVER");
 			Log.d(table.TAG,msg);
 			if ((msg.indexOf("ADD_JOURNAL") > -1) || (msg.indexOf("SPLIT_NEWTABLE") > -1))
-				table.send(msg);
+				table.BackFromServer(msg);
 		}
 
 		if ("at.solsavio.clientservice.action.ACTION_REPEAT".equals(intent.getAction())) {
@@ -55,25 +55,25 @@ class TableReceiver extends BroadcastReceiver {
 			Log.d(table.TAG,msg);
 			String[] persondata = msg.split("§");
 			if (persondata[0].equals("SPLIT"))
-				table.send("START_SPLIT§21");
+				table.BackFromServer("START_SPLIT§21");
 			if (persondata[0].equals("STORNO"))
-				table.send("START_SPLIT§31");
+				table.BackFromServer("START_SPLIT§31");
 			if (persondata[0].equals("NOSTORNO"))
-				table.send("NOSTORNO§32");
+				table.BackFromServer("NOSTORNO§32");
 			if (persondata[0].equals("OK"))
-				table.send("TABLE§41");
+				table.BackFromServer("TABLE§41");
 			if (persondata[0].equals("LOAD")) {
 				msg = data.getString("LOCAL");
 				persondata = msg.split("\\|");
 				switch (persondata.length) {
 					case 1:
-						table.send(persondata[0], "", "");
+						table.setLocalName(persondata[0], "", "");
 						break;
 					case 2:
-						table.send(persondata[0], persondata[1], "");
+						table.setLocalName(persondata[0], persondata[1], "");
 						break;
 					case 3:
-						table.send(persondata[0], persondata[1], persondata[2]);
+						table.setLocalName(persondata[0], persondata[1], persondata[2]);
 						break;
 				}
 			}

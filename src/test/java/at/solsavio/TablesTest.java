@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import at.solsavio.add.Info;
+import at.solsavio.define.LocalDetail;
 
 /** From the login to the bill: choosing a table, the table overview, split and storno, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +51,10 @@ public class TablesTest {
         return Robolectric.buildActivity(screen, intent).setup().visible();
     }
 
-    Local logIn(String pin) {
+    ActivityController<Local> logIn(String pin) {
         ((EditText) login.findViewById(R.id.ed_login_password)).setText(pin);
         login.onButtonClick(login.findViewById(R.id.bt_login));
-        return next(login, Local.class).get();
+        return next(login, Local.class);
     }
 
     static List<String> rows(ListView list) {
@@ -74,10 +75,35 @@ public class TablesTest {
     }
 
     /** Chooses place after place and waits until the table screen starts. */
-    Table open(Local local, String... path) {
+    ActivityController<Table> open(ActivityController<Local> controller, String... path) {
+        Local local = controller.get();
         for (String name : path) choose(local, name);
         AppHarness.waitFor(() -> shadowOf(local).peekNextStartedActivity() != null);
-        return next(local, Table.class).get();
+        ActivityController<Table> table = next(local, Table.class);
+        controller.pause();
+        return table;
+    }
+
+    static void menu(Activity screen, int id) {
+        screen.onOptionsItemSelected(new RoboMenuItem(id));
+    }
+
+    /** Books items through Bon (PrcLst_Tab): taps on the rows given, then back to the table. */
+    static void bon(ActivityController<Table> table, int... items) {
+        menu(table.get(), R.id.menu_table_bon);
+        ActivityController<PrcLst_Tab> bon = next(table.get(), PrcLst_Tab.class);
+        ListView list = bon.get().findViewById(R.id.lv_prclst_tab);
+        shadowOf(list).populateItems();
+        for (int item : items) ((ViewGroup) list.getChildAt(item)).getChildAt(3).performClick();
+        bon.get().onBackPressed();
+        bon.pause().stop().destroy();
+        table.pause().resume();
+    }
+
+    /** Waits for the next screen the table starts, once the server answered. */
+    static <T extends Activity> ActivityController<T> awaitNext(Activity from, Class<T> screen) {
+        AppHarness.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from, screen);
     }
 
     static List<String> journal(Table table) {
@@ -94,11 +120,185 @@ public class TablesTest {
 
     @Test
     public void aWaiterChoosesATableAndSeesItsRows() {
-        Local local = logIn("5678");
-        assertEquals(List.of("Gaststube", "Kunden", "Terrasse"), rows(local.findViewById(R.id.lv_list)));
-        Table table = open(local, "Gaststube", "Tisch 2");
+        ActivityController<Local> local = logIn("5678");
+        assertEquals(List.of("Gaststube", "Kunden", "Terrasse"), rows(local.get().findViewById(R.id.lv_list)));
+        Table table = open(local, "Gaststube", "Tisch 2").get();
         AppHarness.waitFor(() -> journal(table).size() > 1);
         assertEquals("Gaststube / Tisch 2", ((TextView) table.findViewById(R.id.tx_table_localname)).getText().toString());
         assertEquals(List.of("2 Bier 0,5", " € 8.40"), journal(table));
+    }
+
+    @Test
+    public void itemsBookedWithBonAreSentAndComeBackAsSent() {
+        ActivityController<Local> local = logIn("1234");
+        ActivityController<Table> table = open(local, "Gaststube", "Tisch 1");
+        bon(table, 0, 0, 1);
+        assertEquals(List.of("2 Bier 0,5", "1 Wein 1/8", " € 9.50"), journal(table.get()));
+        menu(table.get(), R.id.menu_table_send);
+        AppHarness.waitFor(() -> table.get().isFinishing());
+        assertTrue(harness.server.received().stream().anyMatch(m -> m.startsWith("ADD_JOURNAL\u00a7EXIT*L1|T1||")));
+
+        table.pause().stop().destroy();
+        local.resume();
+        Table again = open(local, "Tisch 1").get();
+        AppHarness.waitFor(() -> journal(again).size() == 3);
+        assertEquals(List.of("2 Bier 0,5", "1 Wein 1/8", " € 9.50"), journal(again));
+    }
+
+    /** Bernd's Tisch 2 holds 2 beers at 4.20 from the stand-in's data. */
+    ActivityController<Table> berndsTable() {
+        ActivityController<Table> table = open(logIn("5678"), "Gaststube", "Tisch 2");
+        AppHarness.waitFor(() -> journal(table.get()).size() == 2);
+        return table;
+    }
+
+    static void yes(android.app.Dialog dialog) {
+        dialog.findViewById(R.id.yes_button).performClick();
+    }
+
+    @Test
+    public void closingAsksFirstAndShowsTheBill() {
+        ActivityController<Table> table = berndsTable();
+        menu(table.get(), R.id.menu_table_close);
+        yes(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        Intent bill = awaitNext(table.get(), Info.class).getIntent();
+        assertEquals("Gaststube / Tisch 2 abgeschlossen", bill.getStringExtra("INFO_TITLE"));
+        assertEquals("Beleg R-0001\nBetrag € 8.40", bill.getStringExtra("INFO_TEXT"));
+        assertTrue(harness.server.received().stream().anyMatch(m -> m.startsWith("ADD_JOURNAL\u00a7CLOSE*L1|T2||")));
+    }
+
+    @Test
+    public void payingTakesPaymentTypeAndTipThenBills() {
+        ActivityController<Table> table = berndsTable();
+        menu(table.get(), R.id.menu_table_za);
+        Intent za = shadowOf(table.get()).getNextStartedActivity();
+        assertEquals("KASSAPAY", za.getStringExtra("CI_TYP"));
+        shadowOf(table.get()).receiveResult(za, Activity.RESULT_OK, new Intent().putExtra("C_ID", "KARTE").putExtra("C_Text", "Bankomat"));
+        Intent tip = shadowOf(table.get()).getNextStartedActivity();
+        assertEquals(at.solsavio.add.TIP_Input.class.getName(), tip.getComponent().getClassName());
+        shadowOf(table.get()).receiveResult(tip, Activity.RESULT_OK, new Intent().putExtra("TIP", 1.6));
+
+        assertEquals("Bankomat", ((TextView) table.get().findViewById(R.id.tx_table_za)).getText().toString());
+        List<String> shown = journal(table.get());
+        assertEquals(" € 10.00", shown.get(shown.size() - 1));
+        assertEquals("1.6", at.solsavio.db.DBAdapter.getDBAdapterInstance(login).selectFieldFromDB(
+                "SELECT PriceBrutto FROM x_Journal WHERE MaterialID='TIP_CREDIT'"));
+        Intent bill = awaitNext(table.get(), Info.class).getIntent();
+        assertEquals("Beleg R-0001\nBetrag € 10.00", bill.getStringExtra("INFO_TEXT"));
+        assertTrue(harness.server.received().stream().anyMatch(m -> m.startsWith("ADD_JOURNAL\u00a7RECH*L1|T2||") && m.contains("|KARTE*")));
+    }
+
+    @Test
+    public void bookingTypeIsShownAndBooksAtItsPrice() {
+        ActivityController<Table> table = open(logIn("1234"), "Gaststube", "Tisch 1");
+        menu(table.get(), R.id.menu_table_ba);
+        Intent ba = shadowOf(table.get()).getNextStartedActivity();
+        shadowOf(table.get()).receiveResult(ba, Activity.RESULT_OK, new Intent().putExtra("BA_MandantID", "001")
+                .putExtra("BA_PrcLstID", "INT").putExtra("BA_PrcLstTyp", "INTERN").putExtra("BA_PrcLstName", "Personal"));
+        assertEquals("Personal", ((TextView) table.get().findViewById(R.id.tx_table_ba)).getText().toString());
+        bon(table, 0);
+        assertEquals(List.of("1 Bier 0,5", " € 0.00"), journal(table.get()));
+    }
+
+    @Test
+    public void anotherWaitersTableShowsWhoseItIs() {
+        ActivityController<Local> local = logIn("1234");
+        choose(local.get(), "Gaststube");
+        choose(local.get(), "Tisch 2");
+        Intent info = awaitNext(local.get(), Info.class).getIntent();
+        assertEquals("Dieser Tisch gehört Bernd.", info.getStringExtra("INFO_TEXT"));
+    }
+
+    @Test
+    public void customersAreListedAndSearched() {
+        ActivityController<Local> local = logIn("1234");
+        choose(local.get(), "Kunden");
+        ListView list = local.get().findViewById(R.id.lv_list);
+        AppHarness.waitFor(() -> rows(list).contains("SUCHEN"));
+        assertEquals(List.of("Huber Maria", "Gruber Franz", "Hofer Anna", "SUCHEN"), rows(list));
+        choose(local.get(), "SUCHEN");
+        AppHarness.waitFor(() -> local.get().getFragmentManager().findFragmentByTag("fragment_customer") != null);
+        local.get().onFinishDialog("hof", null);
+        AppHarness.waitFor(() -> rows(list).size() == 2);
+        assertEquals(List.of("Hofer Anna", "SUCHEN"), rows(list));
+    }
+
+    @Test
+    public void tablesWithRowsAreColouredFull() {
+        ActivityController<Local> local = logIn("1234");
+        choose(local.get(), "Gaststube");
+        AppHarness.waitFor(() -> local.get().FullTables != null);
+        ListView list = local.get().findViewById(R.id.lv_list);
+        rows(list);
+        int full = local.get().getResources().getColor(R.color.table_full);
+        int place = local.get().getResources().getColor(R.color.table_pers);
+        List<Integer> colours = new ArrayList<>();
+        for (LocalDetail t : local.get().mListLocal) colours.add(t.LocalBGColor);
+        assertEquals(List.of(place, full, place), colours);
+    }
+
+    /** Moves the first row's units to the split side, one tap each, and confirms. */
+    static ActivityController<Splitten> splitFirstRow(Table table, int type, int taps) {
+        ActivityController<Splitten> split = awaitNext(table, Splitten.class);
+        assertEquals(type, split.getIntent().getIntExtra("TYPE", -1));
+        ListView rows = split.get().findViewById(R.id.lv_splitten);
+        shadowOf(rows).populateItems();
+        for (int i = 0; i < taps; i++) rows.getChildAt(0).findViewById(R.id.tx_splitten_view_to_Qty).performClick();
+        split.get().findViewById(R.id.bt_splitten_ok).performClick();
+        yes(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        return split;
+    }
+
+    @Test
+    public void splitMovesTheChosenItemsToAnotherTable() {
+        ActivityController<Table> table = berndsTable();
+        menu(table.get(), R.id.menu_table_split);
+        ActivityController<Splitten> split = splitFirstRow(table.get(), 0, 1);
+
+        Intent target = shadowOf(split.get()).getNextStartedActivity();
+        assertEquals("1", target.getStringExtra("SPLIT_TABLE"));
+        ActivityController<Local> local = Robolectric.buildActivity(Local.class, target).setup();
+        choose(local.get(), "Gaststube");
+        choose(local.get(), "Tisch 1");
+        AppHarness.waitFor(() -> local.get().isFinishing());
+        shadowOf(split.get()).receiveResult(target, Activity.RESULT_OK, shadowOf(local.get()).getResultIntent());
+        AppHarness.waitFor(() -> split.get().isFinishing());
+        AppHarness.waitFor(() -> journal(table.get()).get(0).equals("1 Bier 0,5"));
+        assertTrue(harness.server.received().stream().anyMatch(m -> m.startsWith("SPLIT_JOURNAL\u00a7SPLIT*L1|T2||*L1|T1||*")));
+
+        // the moved beer now stands on Tisch 1, still Bernd's
+        table.pause().stop().destroy();
+        // Local comes back in the room last used
+        Table other = open(logIn("5678"), "Tisch 1").get();
+        AppHarness.waitFor(() -> journal(other).size() == 2);
+        assertEquals("1 Bier 0,5", journal(other).get(0));
+    }
+
+    @Test
+    public void stornoCancelsSentItemsOnlyForAChef() {
+        ActivityController<Local> local = logIn("1234");
+        ActivityController<Table> table = open(local, "Gaststube", "Tisch 1");
+        bon(table, 1, 1);
+        menu(table.get(), R.id.menu_table_send);
+        AppHarness.waitFor(() -> table.get().isFinishing());
+        table.pause().stop().destroy();
+        local.resume();
+        ActivityController<Table> again = open(local, "Tisch 1");
+        AppHarness.waitFor(() -> journal(again.get()).size() == 2);
+
+        menu(again.get(), R.id.menu_table_storno);
+        ActivityController<Splitten> storno = splitFirstRow(again.get(), 1, 1);
+        AppHarness.waitFor(() -> storno.get().isFinishing());
+        AppHarness.waitFor(() -> journal(again.get()).get(0).equals("1 Wein 1/8"));
+        assertTrue(harness.server.received().stream().anyMatch(m -> m.startsWith("SPLIT_JOURNAL\u00a7STORNO*L1|T1||**")));
+
+    }
+
+    @Test
+    public void stornoIsRefusedToAWaiter() {
+        ActivityController<Table> bernd = berndsTable();
+        menu(bernd.get(), R.id.menu_table_storno);
+        Intent refused = awaitNext(bernd.get(), Info.class).getIntent();
+        assertEquals(login.getString(R.string.info_table_nostorno_text), refused.getStringExtra("INFO_TEXT"));
     }
 }

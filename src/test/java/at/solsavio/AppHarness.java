@@ -62,6 +62,13 @@ public class AppHarness implements AutoCloseable {
         return service;
     }
 
+    /** The shadow printer takes one connection; a real one takes the next after a close. */
+    public static void acceptNextPrinterConnection() throws Exception {
+        Field socket = org.robolectric.shadows.ShadowBluetoothDevice.class.getDeclaredField("bluetoothSocket");
+        socket.setAccessible(true);
+        socket.set(null, null);
+    }
+
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {

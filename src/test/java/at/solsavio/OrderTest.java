@@ -241,4 +241,20 @@ public class OrderTest {
         assertEquals("GETR", again.mPrcLstGrp.PrcLstGrp);
         assertEquals(List.of("Bier 0,5"), names(items(again)));
     }
+
+    @Test
+    public void extrasAndSupplementsBecomeSignRowsAfterTheirItem() {
+        PrcLst_Tab tab = toGroup(openBon().get(), "SPEI");
+        cell(items(tab), 1, 3).performClick();
+        tab.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_prclst_add));
+        Intent extras = shadowOf(tab).getNextStartedActivity();
+        assertEquals("ADD", extras.getStringExtra("SZ_TYP"));
+        shadowOf(tab).receiveResult(extras, android.app.Activity.RESULT_OK, new Intent().putExtra("SZ_Text", "ohne Zwiebel"));
+
+        tab.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_prclst_supplements));
+        Intent supplements = shadowOf(tab).getNextStartedActivity();
+        ArrayList<String> chosen = new ArrayList<>(List.of("extra medium"));
+        shadowOf(tab).receiveResult(supplements, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("SZ_Values", chosen));
+        assertEquals(List.of("1 Suppe 5.2", "1 Brot 1.0", "1 ohne Zwiebel 0.0", "1 extra medium 0.0"), journal());
+    }
 }

@@ -165,6 +165,47 @@ public class TablesTest {
         assertEquals("Gaststube / Tisch 2 abgeschlossen", bill.getStringExtra("INFO_TITLE"));
         assertEquals("Beleg R-0001\nBetrag € 8.40", bill.getStringExtra("INFO_TEXT"));
         assertTrue(harness.server.received().stream().anyMatch(m -> m.startsWith("ADD_JOURNAL\u00a7CLOSE*L1|T2||")));
+
+        // the info screen speaks the bill
+        Robolectric.buildActivity(Info.class, bill).setup();
+        android.speech.tts.TextToSpeech speech = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(speech).getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+        assertEquals("Beleg R-0001, Betrag 8.40 Euro", shadowOf(speech).getLastSpokenText());
+    }
+
+    @Test
+    public void closingPrintsTheReceiptAndACopyOnTheBluetoothPrinter() throws Exception {
+        shadowOf(harness.app).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        android.bluetooth.BluetoothDevice printer = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        android.bluetooth.BluetoothAdapter adapter = ((android.bluetooth.BluetoothManager) harness.app
+                .getSystemService(android.content.Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(java.util.Set.of(printer));
+        harness.settings().edit().putBoolean("BlueToothPrt", true).commit();
+        at.solsavio.connect.BTPrint.getBTPrintInstance(harness.app).CloseBT();
+        AppHarness.acceptNextPrinterConnection();
+        at.solsavio.connect.BTPrint print = at.solsavio.connect.BTPrint.getBTPrintInstance(harness.app);
+        AppHarness.waitFor(() -> print.IsConnected() == 0);
+        try {
+            ActivityController<Table> table = berndsTable();
+            menu(table.get(), R.id.menu_table_close);
+            yes(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+            AppHarness.waitFor(() -> shadowOf(table.get()).peekNextStartedActivity() != null);
+            // the receipt went out, and the table asks for a copy
+            android.app.Dialog copy = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertEquals("Zweiten Beleg drucken?", ((TextView) copy.findViewById(R.id.textview)).getText().toString());
+            yes(copy);
+            java.io.InputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(
+                    java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
+            byte[] bytes = new byte[sink.available()];
+            sink.read(bytes);
+            String printed = new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
+            assertTrue(printed, printed.contains("Beleg: R-0001\nKellner: Bernd\n"));
+            assertTrue(printed, printed.contains("*** KOPIE ***\nTisch: Gaststube / Tisch 2\nBeleg: R-0001\nKellner: Bernd\n2. Druck\n"));
+            assertEquals(2, printed.split("Bier 0,5", -1).length - 1);
+        } finally {
+            print.CloseBT();
+        }
     }
 
     @Test
@@ -300,5 +341,69 @@ public class TablesTest {
         menu(bernd.get(), R.id.menu_table_storno);
         Intent refused = awaitNext(bernd.get(), Info.class).getIntent();
         assertEquals(login.getString(R.string.info_table_nostorno_text), refused.getStringExtra("INFO_TEXT"));
+    }
+
+    static void tapRow(Table table, int row, int cell) {
+        ListView list = table.findViewById(R.id.lv_table);
+        shadowOf(list).populateItems();
+        list.getChildAt(row).findViewById(cell).performClick();
+    }
+
+    @Test
+    public void rowActionsChangeNewRowsAndBookSentOnesAgain() {
+        ActivityController<Table> table = berndsTable();
+        // a sent row is neither reduced nor cancelled by a tap on its quantity
+        tapRow(table.get(), 0, R.id.tx_table_view_Qty);
+        assertEquals(List.of("2 Bier 0,5", " € 8.40"), journal(table.get()));
+        // a tap on its sum books one more as a new row
+        tapRow(table.get(), 0, R.id.tx_table_view_Sum);
+        assertEquals(List.of("1 Bier 0,5", " € 12.60"), journal(table.get()));
+        tapRow(table.get(), 0, R.id.tx_table_view_Sum);
+        assertEquals(List.of("2 Bier 0,5", " € 16.80"), journal(table.get()));
+        tapRow(table.get(), 0, R.id.tx_table_view_Qty);
+        assertEquals(List.of("1 Bier 0,5", " € 12.60"), journal(table.get()));
+        assertEquals(12.6, at.solsavio.define.PayTyp.PayBrutto, 0.001);
+        // with the new rows gone, the sent ones show again
+        tapRow(table.get(), 0, R.id.tx_table_view_Qty);
+        assertEquals(List.of("2 Bier 0,5", " € 8.40"), journal(table.get()));
+        // unsent rows keep the table open
+        tapRow(table.get(), 0, R.id.tx_table_view_Sum);
+        table.get().onBackPressed();
+        assertTrue(!table.get().isFinishing());
+    }
+
+    @Test
+    public void threeFailedSendsCloseTheWaitingDialog() {
+        ActivityController<Table> table = berndsTable();
+        // the connection is gone: only the reports below reach the table
+        harness.service.onDestroy();
+        harness.service = null;
+        menu(table.get(), R.id.menu_table_print);
+        assertTrue(table.get().mDialogLoading.isShowing());
+        Intent nok = new Intent("at.solsavio.clientservice.action.ACTION_SENDED").putExtra("SERVER", "NOK");
+        harness.app.sendBroadcast(nok);
+        harness.app.sendBroadcast(new Intent("at.solsavio.clientservice.action.ACTION_SENDED").putExtra("SERVER", "OK"));
+        harness.app.sendBroadcast(nok);
+        harness.app.sendBroadcast(nok);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, table.get().mTimeOut);
+        assertTrue(table.get().mDialogLoading.isShowing());
+        harness.app.sendBroadcast(nok);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!table.get().mDialogLoading.isShowing());
+    }
+
+    @Test
+    public void backLeadsUpFromSeatToTableToRoom() {
+        ActivityController<Local> local = logIn("1234");
+        choose(local.get(), "Gaststube");
+        choose(local.get(), "Tisch 3");
+        assertEquals(List.of("Platz 1", "Platz 2"), rows(local.get().findViewById(R.id.lv_list)));
+        local.get().onBackPressed();
+        assertEquals(List.of("Tisch 1", "Tisch 2", "Tisch 3"), rows(local.get().findViewById(R.id.lv_list)));
+        local.get().findViewById(R.id.tx_list_name).performClick();
+        assertEquals(List.of("Gaststube", "Kunden", "Terrasse"), rows(local.get().findViewById(R.id.lv_list)));
+        local.get().onBackPressed();
+        assertEquals(List.of("Gaststube", "Kunden", "Terrasse"), rows(local.get().findViewById(R.id.lv_list)));
     }
 }

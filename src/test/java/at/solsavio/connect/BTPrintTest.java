@@ -66,7 +66,9 @@ public class BTPrintTest {
         return shadowOf(adapter);
     }
 
-    private BTPrint connected() {
+    private BTPrint connected() throws Exception {
+        BTPrint.getBTPrintInstance(harness.app).CloseBT();
+        AppHarness.acceptNextPrinterConnection();
         adapter().setBondedDevices(Set.of(printer));
         BTPrint print = BTPrint.getBTPrintInstance(harness.app);
         AppHarness.waitFor(() -> print.IsConnected() != -2);
@@ -98,22 +100,15 @@ public class BTPrintTest {
         assertTrue(((Switch) Robolectric.buildActivity(BTSettings.class).setup().get().findViewById(R.id.stport_btenable_switch)).isChecked());
     }
 
-    /** The shadow printer takes one connection; a real one takes the next after a close. */
-    private static void acceptNextConnection() throws Exception {
-        java.lang.reflect.Field socket = ShadowBluetoothDevice.class.getDeclaredField("bluetoothSocket");
-        socket.setAccessible(true);
-        socket.set(null, null);
-    }
-
     @Test
     public void testPrintsReachThePrinter() throws Exception {
         connected();
         BTSettings settings = Robolectric.buildActivity(BTSettings.class).setup().get();
-        acceptNextConnection();
+        AppHarness.acceptNextPrinterConnection();
         settings.findViewById(R.id.stprt_bt_print).performClick();
         assertEquals("\n".repeat(16), printed());
 
-        acceptNextConnection();
+        AppHarness.acceptNextPrinterConnection();
         settings.findViewById(R.id.stprt_bt_printqr).performClick();
         String qr = printed();
         assertTrue(qr.startsWith("\n\u001d(k\u0004\u00001A2\u0000"));
@@ -156,6 +151,7 @@ public class BTPrintTest {
 
     @Test
     public void withoutPairedPrinterItIsNotConnectedAndNothingBreaks() throws Exception {
+        BTPrint.getBTPrintInstance(harness.app).CloseBT();
         DBAdapter db = DBAdapter.getDBAdapterInstance(harness.app);
         db.checkDataBase();
         db.openDataBase();

@@ -12,7 +12,8 @@
  * Tables (a table is "LocalID|PlaceID|PersID|"; each keeps its journal rows and its waiter):
  *   SHOW_FULL_TABLES§…        -> SHOW_FULL_TABLES§DATA§<n>[§<tables with rows, as L, L#P, L#P#Pers>]
  *   X_JOURNAL§<table><user>|  -> X_JOURNAL§DATA§<n>§-§<table> and its rows as X_JOURNAL§ROW§<38 fields>§END;
- *                                §DATA§99900§<waiter> for another waiter's table, §DATA§99999§<parts>
+ *                                §DATA§99900§<waiter> for another waiter's table (a chef sees it),
+ *                                §DATA§99999§<parts>
  *                                for a table split into parts
  *   IS_TABLE_SPLIT§<table>…   -> IS_TABLE_SPLIT§DATA§0, or §DATA§99999§<parts>
  *   X_JOURNALTOSPLIT§<table>  -> the rows to split, as X_JOURNAL
@@ -175,7 +176,7 @@ public class CashRegisterServer implements AutoCloseable {
                     out.add(cmd + SEP + "DATA" + SEP + "99999" + SEP + parts);
                 } else if (cmd.equals("IS_TABLE_SPLIT")) {
                     out.add(cmd + SEP + "DATA" + SEP + "0");
-                } else if (owner != null && !user.isEmpty() && !owner.equals(user)) {
+                } else if (owner != null && !user.isEmpty() && !owner.equals(user) && !mayStorno(user)) {
                     out.add(cmd + SEP + "DATA" + SEP + "99900" + SEP + userName(owner));
                 } else {
                     journal(out, cmd, table);
@@ -271,7 +272,7 @@ public class CashRegisterServer implements AutoCloseable {
         return user(id)[2];
     }
 
-    /** Chefs (user type C) may cancel booked items. */
+    /** Chefs (user type C) may cancel booked items and look at other waiters' tables. */
     private boolean mayStorno(String id) {
         return user(id)[1].equals("C");
     }

@@ -242,12 +242,27 @@ public class TablesTest {
     }
 
     @Test
-    public void anotherWaitersTableShowsWhoseItIs() {
-        ActivityController<Local> local = logIn("1234");
-        choose(local.get(), "Gaststube");
-        choose(local.get(), "Tisch 2");
+    public void aSplitTableOffersItsPartsAndAnotherWaitersPartShowsWhoseItIs() {
+        ActivityController<Local> local = logIn("5678");
+        // the only table of the terrace is chosen at once, and it is split into parts
+        choose(local.get(), "Terrasse");
+        ListView list = local.get().findViewById(R.id.lv_list);
+        AppHarness.waitFor(() -> rows(list).contains("T10-1"));
+        assertEquals(List.of("T10-1", "T10-2"), rows(list));
+        choose(local.get(), "T10-1");
         Intent info = awaitNext(local.get(), Info.class).getIntent();
-        assertEquals("Dieser Tisch gehört Bernd.", info.getStringExtra("INFO_TEXT"));
+        assertEquals("Terrasse / Tisch 10 / T10-1", info.getStringExtra("INFO_TITLE"));
+        assertEquals("Dieser Tisch gehört Anna.", info.getStringExtra("INFO_TEXT"));
+    }
+
+    @Test
+    public void aChefSeesAnotherWaitersTableButCannotCloseIt() {
+        ActivityController<Table> table = open(logIn("1234"), "Gaststube", "Tisch 2");
+        AppHarness.waitFor(() -> journal(table.get()).size() == 2);
+        menu(table.get(), R.id.menu_table_close);
+        yes(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        Intent refused = awaitNext(table.get(), Info.class).getIntent();
+        assertEquals("Dieser Tisch gehört Bernd und kann nicht abgeschlossen werden.", refused.getStringExtra("INFO_TEXT"));
     }
 
     @Test

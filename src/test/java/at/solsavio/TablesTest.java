@@ -291,6 +291,24 @@ public class TablesTest {
         List<Integer> colours = new ArrayList<>();
         for (LocalDetail t : local.get().mListLocal) colours.add(t.LocalBGColor);
         assertEquals(List.of(place, full, place), colours);
+
+        // polled again every 20 seconds
+        long asked = harness.server.received().stream().filter(m -> m.startsWith("SHOW_FULL_TABLES")).count();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+        AppHarness.waitFor(() -> harness.server.received().stream().filter(m -> m.startsWith("SHOW_FULL_TABLES")).count() > asked);
+    }
+
+    @Test
+    public void theBookingTypeFieldSwitchesTheTorch() {
+        shadowOf(harness.app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        ActivityController<Table> table = open(logIn("1234"), "Gaststube", "Tisch 1");
+        table.get().findViewById(R.id.tx_table_ba).performClick();
+        // the shadow keeps each camera's parameters by its id
+        int id = org.robolectric.shadows.ShadowCamera.getLastOpenedCameraId();
+        assertEquals(android.hardware.Camera.Parameters.FLASH_MODE_TORCH, android.hardware.Camera.open(id).getParameters().getFlashMode());
+        table.get().findViewById(R.id.tx_table_ba).performClick();
+        assertEquals(android.hardware.Camera.Parameters.FLASH_MODE_OFF, android.hardware.Camera.open(id).getParameters().getFlashMode());
     }
 
     /** Moves the first row's units to the split side, one tap each, and confirms. */

@@ -427,6 +427,26 @@ public class TablesTest {
     }
 
     @Test
+    public void withoutAnswerTheTablePingsThenGivesUpWaiting() {
+        ActivityController<Table> table = berndsTable();
+        harness.service.onDestroy();
+        harness.service = null;
+        List<String> sent = new ArrayList<>();
+        harness.app.registerReceiver(new android.content.BroadcastReceiver() {
+            public void onReceive(android.content.Context context, Intent intent) {
+                sent.add(intent.getStringExtra("SEND"));
+            }
+        }, new android.content.IntentFilter("at.solsavio.clientservice.action.ACTION_SEND"));
+        menu(table.get(), R.id.menu_table_print);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertTrue(sent.toString(), sent.contains("\u00a7\u00a7PING\u00a7PING***"));
+        assertTrue(table.get().mDialogLoading.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertTrue(sent.toString(), sent.contains("KEEPALIVE\u00a7"));
+        assertTrue(!table.get().mDialogLoading.isShowing());
+    }
+
+    @Test
     public void backLeadsUpFromSeatToTableToRoom() {
         ActivityController<Local> local = logIn("1234");
         choose(local.get(), "Gaststube");

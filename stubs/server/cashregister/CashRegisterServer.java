@@ -2,7 +2,7 @@
  * Stand-in for the cash-register server that the app talks to (the real one is not to be had):
  * a small TCP server on a loopback port, UTF-8, one message per line, fields split by '§'.
  * It reads its master data from master.txt beside it and answers from it:
- *   CONNECT§<device>          -> LOADDATA§<device>
+ *   CONNECT§<device>          -> LOADDATA§OK§<device>
  *   <data step>§[<list id>]   -> <step>§DATA§<count>[§<list ids>] and one <step>§ROW§<fields>§END
  *                                per row (S_USER, X_LOCAL, X_LOCALPLACE, X_LOCALPLACEPERS,
  *                                X_PRICELIST, X_PRICELIST_GRP and X_PRICELIST_MAT of one list,
@@ -214,7 +214,7 @@ public class CashRegisterServer implements AutoCloseable {
                 splitJournal(out, para);
                 break;
             case "CONNECT":
-                out.add("LOADDATA" + SEP + para);
+                out.add("LOADDATA" + SEP + "OK" + SEP + para);
                 break;
             case "OPTIONS":
                 out.add("OPTIONS" + SEP + rows("OPTIONS").get(0)[0]);

@@ -60,7 +60,7 @@ public class ServiceTest {
         TCPClientService service = harness.startService();
         AppHarness.waitFor(() -> heard.contains("ACTION_CONNECT CONNECTED"));
         send("CONNECT\u00a7Kellner 1");
-        AppHarness.waitFor(() -> heard.contains("ACTION_RECEIVE LOADDATA\u00a7Kellner 1"));
+        AppHarness.waitFor(() -> heard.contains("ACTION_RECEIVE LOADDATA\u00a7OK\u00a7Kellner 1"));
         AppHarness.waitFor(() -> heard.contains("ACTION_SENDED OK"));
         // the send's report and the answer come from two threads, in either order
         assertEquals(3, heard.size());
@@ -95,6 +95,6 @@ public class ServiceTest {
         AppHarness.waitFor(() -> heard.contains("ACTION_REPEAT CONNECT\u00a7Kellner 2"));
         AppHarness.waitFor(() -> heard.contains("ACTION_CONNECT CONNECTED"));
         send("CONNECT\u00a7Kellner 2");
-        AppHarness.waitFor(() -> heard.contains("ACTION_RECEIVE LOADDATA\u00a7Kellner 2"));
+        AppHarness.waitFor(() -> heard.contains("ACTION_RECEIVE LOADDATA\u00a7OK\u00a7Kellner 2"));
     }
 }

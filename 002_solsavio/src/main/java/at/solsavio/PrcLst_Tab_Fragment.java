@@ -545,7 +545,8 @@ public class PrcLst_Tab_Fragment extends Fragment implements
 					if (mListPrcLstMat.get(i).PrcLstGrpAddMat.split("\\|").length == 3){
 						Mat_with_AddMaterial(mListPrcLstMat.get(i),mListPrcLstMat.get(i).PrcLstGrpAddMat,Qty,bAdd);}}
 				}
-				// written: the add order starts anew with the counter, so a later change is written too
+				// Once written, the row's add order starts anew like the counter, so a later change to
+				// it (a booked item taken off again) is written too.
 				mListPrcLstMat.get(i).Order_Sort = 0;
 			}	
 		}

@@ -116,6 +116,7 @@ public class Table extends AppCompatActivity {
         }
 
         handler.postDelayed(runnable, 30000);
+        handler.removeCallbacks(mKeepAlive);
         handler.postDelayed(mKeepAlive, 60000);
         iSendCounter = 0;
         

@@ -74,7 +74,7 @@ public class CashRegisterServer implements AutoCloseable {
         for (String[] open : rows("JOURNAL")) {
             String[] ref = open[2].split("\\|");
             String[] mat = material(ref[0], ref[1], ref[2]);
-            book(open[0], open[1], mat[1], mat[2], mat[3], mat[6], mat[9], Double.parseDouble(open[3]), Double.parseDouble(mat[15]),
+            book(open[0], open[1], mat[1], mat[2], mat[3], mat[4], mat[6], mat[9], Double.parseDouble(open[3]), Double.parseDouble(mat[15]),
                     mat[24], "", "2900-01-01 00:00:00.000");
         }
         mServer = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
@@ -277,6 +277,14 @@ public class CashRegisterServer implements AutoCloseable {
         return user(id)[1].equals("C");
     }
 
+    /** The type (STD, AKTION, ADD, …) of a price list of the master data; "" for rows of no list. */
+    private String listType(String list) {
+        for (String[] l : rows("X_PRICELIST")) {
+            if (l[1].equals(list)) return l[2];
+        }
+        return "";
+    }
+
     private String[] material(String list, String group, String seq) {
         for (String[] m : rows("X_PRICELIST_MAT")) {
             if (m[1].equals(list) && m[3].equals(group) && m[4].equals(seq)) return m;
@@ -285,14 +293,14 @@ public class CashRegisterServer implements AutoCloseable {
     }
 
     /** Adds a booked row (the 38 journal fields of X_JOURNAL) to a table's journal. */
-    private void book(String table, String user, String list, String type, String group, String materialId, String name,
+    private void book(String table, String user, String list, String type, String group, String seq, String materialId, String name,
                       double qty, double price, String matGrp1, String crtDat, String closeDat) {
         String[] t = table.split("\\|", -1);
         if (crtDat.isEmpty()) {
             crtDat = String.format("2026-01-01 10:%02d:%02d.000", mStamp / 60 % 60, mStamp % 60);
             mStamp++;
         }
-        String[] row = {"001", crtDat, "KA0000001", "", "OPEN", user, "0", "", "", t[0], t[1], t[2], list, group, "0",
+        String[] row = {"001", crtDat, "KA0000001", "", "OPEN", user, "0", "", "", t[0], t[1], t[2], list, group, seq,
                 type, materialId, name, matGrp1, "", "", "", "", "0", "ST", "ST", "1", "0", money(price), money(qty),
                 money(qty * price), "0", "0", "0", "", "0", "0", closeDat};
         mJournals.computeIfAbsent(table, k -> new ArrayList<>()).add(row);
@@ -320,7 +328,7 @@ public class CashRegisterServer implements AutoCloseable {
         for (int i = 2; i < parts.length; i++) {
             String[] f = parts[i].split("\\|", -1);
             if (f.length < 11) continue;
-            book(table, user, f[3], "", f[4], f[6], f[10], Double.parseDouble(f[7]), Double.parseDouble(f[9]),
+            book(table, user, f[3], listType(f[3]), f[4], f[5].isEmpty() ? "0" : f[5], f[6], f[10], Double.parseDouble(f[7]), Double.parseDouble(f[9]),
                     f.length > 11 ? f[11] : "", "", "2900-01-01 00:00:00.000");
         }
         switch (mode) {
@@ -368,7 +376,7 @@ public class CashRegisterServer implements AutoCloseable {
                 double left = Double.parseDouble(row[29]) - qty;
                 double price = Double.parseDouble(row[28]);
                 if (parts[0].equals("SPLIT")) {
-                    book(target, mOwners.get(table), row[12], row[15], row[13], row[16], row[17], qty, price, row[18], "",
+                    book(target, mOwners.get(table), row[12], row[15], row[13], row[14], row[16], row[17], qty, price, row[18], "",
                             row[37]);
                 }
                 if (left <= 0) {

@@ -66,6 +66,13 @@ public class TablesTest {
         return rows;
     }
 
+    /** The given cell of the first two rows. */
+    static List<String> cells(ListView list, int id) {
+        shadowOf(list).populateItems();
+        return List.of(((TextView) list.getChildAt(0).findViewById(id)).getText().toString(),
+                ((TextView) list.getChildAt(1).findViewById(id)).getText().toString());
+    }
+
     /** Taps the named entry of Local's list. */
     static void choose(Local local, String name) {
         ListView list = local.findViewById(R.id.lv_list);
@@ -143,6 +150,13 @@ public class TablesTest {
         Table again = open(local, "Tisch 1").get();
         AppHarness.waitFor(() -> journal(again).size() == 3);
         assertEquals(List.of("2 Bier 0,5", "1 Wein 1/8", " € 9.50"), journal(again));
+        // the beer came at the Happy Hour's price
+        assertEquals(List.of("AKTION", "STD"), cells(again.findViewById(R.id.lv_table), R.id.tx_table_view_Type));
+
+        // Bon shows how many of each item were already ordered
+        menu(again, R.id.menu_table_bon);
+        ListView items = next(again, PrcLst_Tab.class).get().findViewById(R.id.lv_prclst_tab);
+        assertEquals(List.of("2", "1"), cells(items, R.id.tx_prclst_material_view_Qty_Allready));
     }
 
     /** Bernd's Tisch 2 holds 2 beers at 4.20 from the stand-in's data. */

@@ -58,19 +58,17 @@ public class TablesTest {
     }
 
     static List<String> rows(ListView list) {
+        return cells(list, R.id.tx_list_view_text);
+    }
+
+    /** The given cell of every row. */
+    static List<String> cells(ListView list, int id) {
         shadowOf(list).populateItems();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.tx_list_view_text)).getText().toString());
+            rows.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return rows;
-    }
-
-    /** The given cell of the first two rows. */
-    static List<String> cells(ListView list, int id) {
-        shadowOf(list).populateItems();
-        return List.of(((TextView) list.getChildAt(0).findViewById(id)).getText().toString(),
-                ((TextView) list.getChildAt(1).findViewById(id)).getText().toString());
     }
 
     /** Taps the named entry of Local's list. */
@@ -151,12 +149,12 @@ public class TablesTest {
         AppHarness.waitFor(() -> journal(again).size() == 3);
         assertEquals(List.of("2 Bier 0,5", "1 Wein 1/8", " € 9.50"), journal(again));
         // the beer came at the Happy Hour's price
-        assertEquals(List.of("AKTION", "STD"), cells(again.findViewById(R.id.lv_table), R.id.tx_table_view_Type));
+        assertEquals(List.of("AKTION", "STD", ""), cells(again.findViewById(R.id.lv_table), R.id.tx_table_view_Type));
 
         // Bon shows how many of each item were already ordered
         menu(again, R.id.menu_table_bon);
         ListView items = next(again, PrcLst_Tab.class).get().findViewById(R.id.lv_prclst_tab);
-        assertEquals(List.of("2", "1"), cells(items, R.id.tx_prclst_material_view_Qty_Allready));
+        assertEquals(List.of("2", "1", ""), cells(items, R.id.tx_prclst_material_view_Qty_Allready));
     }
 
     /** Bernd's Tisch 2 holds 2 beers at 4.20 from the stand-in's data. */

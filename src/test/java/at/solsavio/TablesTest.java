@@ -131,6 +131,13 @@ public class TablesTest {
         AppHarness.waitFor(() -> journal(table).size() > 1);
         assertEquals("Gaststube / Tisch 2", ((TextView) table.findViewById(R.id.tx_table_localname)).getText().toString());
         assertEquals(List.of("2 Bier 0,5", " € 8.40"), journal(table));
+
+        // the saved table keeps its search name apart from its full name
+        LocalDetail saved = new LocalDetail(harness.app);
+        saved.LocalSearch_Name = "GS#T2";
+        saved.Save();
+        assertEquals("GS#T2", new LocalDetail(harness.app).LocalSearch_Name);
+        assertEquals("Gaststube / Tisch 2", new LocalDetail(harness.app).LocalComplete_Name);
     }
 
     @Test

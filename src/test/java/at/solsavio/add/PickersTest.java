@@ -199,12 +199,27 @@ public class PickersTest {
         assertEquals(0, tab.mListSuppl.get(0).Counter);
         assertEquals("", tab.mListSuppl.get(0).AddText);
         assertTrue(tab.mListSZ_Selected.isEmpty());
+
+        // "not wanted" on one entry also clears another entry of the same text
+        ContentValues twin = values("SZTyp", "SUP_GAR");
+        twin.put("SZID", "G9");
+        twin.put("Seq", 9);
+        twin.put("txtValue", "medium");
+        DBAdapter.getDBAdapterInstance(harness.app).insertRecordsInDB("s_SZ_SUPPLEMENT", null, twin);
+        tab = openSupplements();
+        rows = list(tab, R.id.supplements_tab_fragment_lv);
+        touch(rows.getChildAt(3), 10, 10);
+        cell(rows.getChildAt(1), R.id.sz_pre_textview).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+        assertEquals(0, tab.mListSuppl.get(3).Counter);
+        assertEquals(0, tab.mListSuppl.get(1).Counter);
+        assertTrue(tab.mListSZ_Selected.isEmpty());
     }
 
     @Test
     public void supplementsPageAndTabSwipesMoveThroughTheGroups() {
         DBAdapter db = DBAdapter.getDBAdapterInstance(harness.app);
-        for (int i = 4; i <= 12; i++) {
+        for (int i = 4; i <= 13; i++) {
             ContentValues row = values("SZTyp", "SUP_GAR");
             row.put("SZID", "G" + i);
             row.put("Seq", i);
@@ -215,12 +230,15 @@ public class PickersTest {
         Supplements_Tab_Fragment fragment = (Supplements_Tab_Fragment) tab.getSupportFragmentManager().findFragmentById(R.id.suppl_tabs_fragment);
         int perPage = fragment.PageSize - 1;
         assertEquals(perPage, tab.mListSuppl.size());
-        assertEquals(12 / fragment.PageSize, fragment.MaxPage);
+        // 13 rows: the last page is the one that holds row 13
+        assertEquals(12 / perPage, fragment.MaxPage);
 
         fragment.SwapPage(1);
         assertEquals(1, fragment.ActPage);
         assertEquals("Stufe " + (perPage + 1), tab.mListSuppl.get(0).txtValue);
-        fragment.SwapPage(-1);
+        while (fragment.ActPage < fragment.MaxPage) fragment.SwapPage(1);
+        assertEquals("Stufe 13", tab.mListSuppl.get(tab.mListSuppl.size() - 1).txtValue);
+        while (fragment.ActPage > 0) fragment.SwapPage(-1);
         assertEquals("englisch", tab.mListSuppl.get(0).txtValue);
 
         // choosing a tab shows its group from the first page

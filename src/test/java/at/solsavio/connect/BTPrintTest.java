@@ -76,12 +76,29 @@ public class BTPrintTest {
         return print;
     }
 
+    private BluetoothSocket socket() throws IOException {
+        return printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+    }
+
     private String printed() throws IOException {
-        BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        InputStream sink = shadowOf(socket()).getOutputStreamSink();
         byte[] bytes = new byte[sink.available()];
         sink.read(bytes);
         return new String(bytes, StandardCharsets.ISO_8859_1);
+    }
+
+    /** Test prints wait for the connection off the main thread: what has arrived once it ends. */
+    private String printedUntil(String end) throws IOException {
+        StringBuilder out = new StringBuilder();
+        AppHarness.waitFor(() -> {
+            try {
+                out.append(printed());
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return out.toString().endsWith(end);
+        });
+        return out.toString();
     }
 
     @Test
@@ -105,12 +122,25 @@ public class BTPrintTest {
         connected();
         BTSettings settings = Robolectric.buildActivity(BTSettings.class).setup().get();
         AppHarness.acceptNextPrinterConnection();
+        // the screen stays free while the printer is still connecting
+        shadowOf(socket()).blockConnect();
+        long start = System.currentTimeMillis();
+        new Thread(() -> {
+            try {
+                Thread.sleep(1500);
+                shadowOf(socket()).unblockConnect();
+            } catch (IOException | InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }).start();
         settings.findViewById(R.id.stprt_bt_print).performClick();
-        assertEquals("\n".repeat(16), printed());
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        assertEquals("Bluetooth start ...", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("\n".repeat(16), printedUntil("\n".repeat(16)));
 
         AppHarness.acceptNextPrinterConnection();
         settings.findViewById(R.id.stprt_bt_printqr).performClick();
-        String qr = printed();
+        String qr = printedUntil("1Q0\n\n");
         assertTrue(qr.startsWith("\n\u001d(k\u0004\u00001A2\u0000"));
         assertTrue(qr.contains("\u001d(k\u0003\u00001Q0"));
     }
@@ -167,6 +197,8 @@ public class BTPrintTest {
         print.PrintBeleg(false, new LocalDetail(harness.app));
         BTSettings settings = Robolectric.buildActivity(BTSettings.class).setup().get();
         settings.findViewById(R.id.stprt_bt_search).performClick();
-        assertEquals(-1, BTPrint.getBTPrintInstance(harness.app).IsConnected());
+        BTPrint searched = BTPrint.getBTPrintInstance(harness.app);
+        AppHarness.waitFor(() -> searched.IsConnected() != -2);
+        assertEquals(-1, searched.IsConnected());
     }
 }

@@ -126,6 +126,14 @@ public class JournalRulesTest {
         // OnlyNew leaves a sent row alone; a new row is reduced instead
         db.Journal_Storno_Sub(jd.sqlCrtDat, "K1", true);
         assertEquals(List.of("Wein 3.0 12.0 0.0 0"), rows());
+
+        // a part of a unit in SplitQty is read as it is stored
+        android.content.ContentValues half = new android.content.ContentValues();
+        half.put("SplitQty", 1.5);
+        half.put("IsStorno", 1);
+        db.updateRecordsInDB("x_Journal", half, null, null);
+        db.Journal_Storno_Add(jd.sqlCrtDat, "K1");
+        assertEquals(List.of("Wein 4.0 16.0 0.5 1"), rows());
     }
 
     @Test
@@ -148,6 +156,20 @@ public class JournalRulesTest {
         assertEquals("SZEICHEN", c.getString(0));
         assertEquals("", c.getString(1));
         c.close();
+    }
+
+    @Test
+    public void signOnSeveralUnitsAsksFirstAndBackKeepsThemTogether() throws Exception {
+        book(buchung(0), material("G1", 1, "Steak", 20.0, 2));
+        // the question waits in a nested loop of its thread's looper, so it runs on a looper thread
+        java.util.concurrent.CompletableFuture<Integer> done = new java.util.concurrent.CompletableFuture<>();
+        new Thread(() -> {
+            android.os.Looper.prepare();
+            new android.os.Handler(android.os.Looper.myLooper()).post(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel());
+            done.complete(db.Journal_Add_SZ("medium", SZ_Detail.SZ_Typ.SUPPLEMENT, buchung(0), activity));
+        }).start();
+        assertEquals(1, (int) done.get(10, java.util.concurrent.TimeUnit.SECONDS));
+        assertEquals(List.of("Steak 2.0 40.0 0.0 0", "medium 1.0 0.0 0.0 0"), rows());
     }
 
     @Test

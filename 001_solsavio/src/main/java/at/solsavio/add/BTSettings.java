@@ -96,8 +96,9 @@ public class BTSettings extends AppCompatActivity {
                         mPrinter.CloseBT();
                         mPrinter = BTPrint.getBTPrintInstance(this);
                         Toast toast = Toast.makeText(this, "Bluetooth start ...", Toast.LENGTH_LONG); toast.show();
+                        new Thread(new Runnable() { public void run() { try {
                         int statuscon = -2;
-                        // Espera hasta que se conozca el estado de la conexión
+                        // Espera (fuera del hilo principal) hasta que se conozca el estado de la conexión
                         while (statuscon==-2) {
                             statuscon = mPrinter.IsConnected();
                             SystemClock.sleep(100);
@@ -119,8 +120,9 @@ public class BTSettings extends AppCompatActivity {
                         mPrinter.BTwrite(new String(""));
                         mPrinter.BTwrite(new String(""));
                         mPrinter.BTwrite(new String(""));
+                        } catch (IOException ie) { PrintError(ie); } } }).start();
                     } catch (IOException ie) {
-                        Log.e(TAG, ie.toString());
+                        PrintError(ie);
                     }
                     break;
                 case R.id.stprt_bt_printqr:
@@ -128,8 +130,9 @@ public class BTSettings extends AppCompatActivity {
                         mPrinter.CloseBT();
                         mPrinter = BTPrint.getBTPrintInstance(this);
                         Toast toast = Toast.makeText(this, "Bluetooth start ...", Toast.LENGTH_LONG); toast.show();
+                        new Thread(new Runnable() { public void run() { try {
                         int statuscon = -2;
-                        // Espera hasta que se conozca el estado de la conexión
+                        // Espera (fuera del hilo principal) hasta que se conozca el estado de la conexión
                         while (statuscon==-2) {
                             statuscon = mPrinter.IsConnected();
                             SystemClock.sleep(100);
@@ -138,8 +141,9 @@ public class BTSettings extends AppCompatActivity {
                         mPrinter.BTwrite(new String(""));
                         mPrinter.PrintQR("");
                         mPrinter.BTwrite(new String(""));
+                        } catch (IOException ie) { PrintError(ie); } } }).start();
                     } catch (IOException ie) {
-                        Log.e(TAG, ie.toString());
+                        PrintError(ie);
                     }
                     break;
             case R.id.stprt_bt_search:
@@ -147,8 +151,9 @@ public class BTSettings extends AppCompatActivity {
                     mPrinter.CloseBT();
                     mPrinter = BTPrint.getBTPrintInstance(this);
                     Toast toast = Toast.makeText(this, "Bluetooth start ...", Toast.LENGTH_LONG); toast.show();
+                    new Thread(new Runnable() { public void run() { try {
                     int statuscon = -2;
-                    // Espera hasta que se conozca el estado de la conexión
+                    // Espera (fuera del hilo principal) hasta que se conozca el estado de la conexión
                     while (statuscon==-2) {
                         statuscon = mPrinter.IsConnected();
                         SystemClock.sleep(100);
@@ -157,10 +162,19 @@ public class BTSettings extends AppCompatActivity {
                     mPrinter.BTwrite(new String(""));
                     mPrinter.BTwrite(new String(""));
                     mPrinter.BTwrite(new String(""));
+                    } catch (IOException ie) { PrintError(ie); } } }).start();
                 } catch (IOException ie) {
-                    Log.e(TAG, ie.toString());
+                    PrintError(ie);
                 }
                     break;
             }
         }
+
+    // Un error de la impresora se muestra al usuario
+    private void PrintError(final IOException ie) {
+        Log.e(TAG, ie.toString());
+        runOnUiThread(new Runnable() { public void run() {
+            Toast.makeText(BTSettings.this, "Bluetooth: " + ie.getMessage(), Toast.LENGTH_LONG).show();
+        } });
+    }
 }

@@ -3,6 +3,7 @@ package at.solsavio.add;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Handler;
@@ -81,6 +82,13 @@ public class MsgBox extends Dialog {
                 endDialog(1);
             }
         });
+
+        // Back or a touch outside answers No, so showDialog returns
+        this.setOnCancelListener(new OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                endDialog(1);
+            }
+        });
     }
 
 
@@ -95,22 +103,25 @@ public class MsgBox extends Dialog {
     }
 
     public int showDialog() {
-        // The handler throws to break out of the nested message loop below once the dialog ends
+        // The handler throws DialogEnd to break out of the nested message loop below once the dialog ends
         this.mHandler = new Handler() {
             public void handleMessage(final Message mesg) {
-                throw new RuntimeException();
+                throw new DialogEnd();
             }
         };
         super.show();
         try {
             Looper.getMainLooper();
             // Runs a nested loop on the calling thread so events are still handled while this
-            // method blocks; it returns only through the exception thrown when endDialog's message
+            // method blocks; it returns only through the DialogEnd thrown when endDialog's message
             // arrives.
             Looper.loop();
         }
-        catch (RuntimeException re) {}
+        catch (DialogEnd re) {}
 
         return dialogResult;
     }
+
+    // Thrown only to end showDialog's loop; any other error is not caught there
+    private static class DialogEnd extends RuntimeException {}
 }

@@ -27,7 +27,7 @@ public class SupplementsDialogClickListener implements DialogInterface.OnClickLi
                     // Entries are matched by txtValue, so every entry with the same text as the
                     // current one is cleared.
                     if (tab.mListSuppl.get(i).txtValue.equals(tab.mListSuppl.get(tab.Act_Counter).txtValue)){
-                        while (tab.mListSuppl.get(i).Counter>0) tab.onSZ_Sub(tab.Act_Counter);
+                        while (tab.mListSuppl.get(i).Counter>0) tab.onSZ_Sub(i);
                         tab.mListSuppl.get(i).AddText = "";
                     }
                 }

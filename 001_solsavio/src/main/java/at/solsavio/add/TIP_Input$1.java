@@ -62,8 +62,7 @@ public class TIP_Input$1 implements TextWatcher {
                 // last shown tip.
                 if (!input.equals("")) {
                     // parseDouble accepts only a dot as decimal separator. Input such as "2,5"
-                    // throws, the catch below swallows it, and the output field keeps its previous
-                    // text.
+                    // throws, and the catch below clears the output field.
                     Double tip = Double.parseDouble(input);
                     // The tip is the entered amount minus the gross payment
                     if (tip > 0.0D) {
@@ -74,6 +73,7 @@ public class TIP_Input$1 implements TextWatcher {
                     TIP_Input.access$100(this.this$0).setText(String.format("%.2f", tip));
                 }
             } catch (Exception e) {
+                TIP_Input.access$100(this.this$0).setText("");
             }
         }
     }

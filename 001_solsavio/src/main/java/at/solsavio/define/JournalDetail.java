@@ -173,8 +173,7 @@ public class JournalDetail {
         // Same parsed/raw pairing as CrtDat, applied to CloseDat and sqlCloseDat.
         this.CloseDat = DateDataFormat.getSQLDateTimeMilFormattedLong(crJournal.getString(crJournal.getColumnIndex("CloseDat")));
         this.sqlCloseDat = crJournal.getString(crJournal.getColumnIndex("CloseDat"));
-        // The explicit cast widens the int result to the double field.
-        this.SplitQty = (double) crJournal.getInt(crJournal.getColumnIndex("SplitQty"));
+        this.SplitQty = crJournal.getDouble(crJournal.getColumnIndex("SplitQty"));
         this.SplitPriceBrutto = 0f;             // Placeholder for SPlit BruttoPrice
 
         this.BelegNum = crJournal.getString(crJournal.getColumnIndex("BelegNum"));

@@ -65,7 +65,7 @@ public class LocalDetail {
         lDedit.putString("LocalPlacePers_Name", LocalPlacePers_Name);
         lDedit.putString("LocalMain_Name", LocalMain_Name);
         lDedit.putString("LocalComplete_Name", LocalComplete_Name);
-        lDedit.putString("LocalSearch_Name", LocalComplete_Name);
+        lDedit.putString("LocalSearch_Name", LocalSearch_Name);
         lDedit.commit();
     }
 

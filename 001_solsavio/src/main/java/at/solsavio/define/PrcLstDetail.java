@@ -201,7 +201,7 @@ public class PrcLstDetail {
                 // Field 6 is DAY_OF_YEAR. When the start was moved back to yesterday, the weekday
                 // on which the window opened is checked, so Saturday 01:00 in a Friday night
                 // window uses FrAct.
-                if (dtNow.get(6) > dtStart.get(6)) {
+                if (dtNow.get(6) != dtStart.get(6)) {
                     dtNow.add(5,-1);
                 }
                 // Field 7 is DAY_OF_WEEK, with Sunday 1 and Monday 2 through Saturday 7. A day

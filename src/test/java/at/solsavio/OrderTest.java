@@ -67,7 +67,7 @@ public class OrderTest {
         return Robolectric.buildActivity(PrcLst_Tab.class, bon).setup().visible();
     }
 
-    static ListView items(PrcLst_Tab tab) {
+    static ListView items(android.app.Activity tab) {
         ListView list = tab.findViewById(R.id.lv_prclst_tab);
         shadowOf(list).populateItems();
         return list;
@@ -117,11 +117,17 @@ public class OrderTest {
         tab.mfragment.UpdateJournal();
         // Happy Hour's 3.00 replaces the list's 4.20 for beer
         assertEquals(List.of("1 Bier 0,5 3.0", "3 Wein 1/8 10.5"), journal());
+        // a typed quantity above the shown one takes off no more than is there
+        ((EditText) tab.findViewById(R.id.ed_prclst_tab_qty)).setText("5");
+        cell(items(tab), 1, 1).performClick();
+        assertEquals("", ((TextView) cell(items(tab), 1, 1)).getText().toString());
+        cell(items(tab), 1, 3).performClick();
+        assertEquals("1", ((TextView) cell(items(tab), 1, 1)).getText().toString());
     }
 
     @Test
     public void pagesAndTabsFollowButtonsAndSwipes() {
-        for (int seq = 4; seq <= 12; seq++) {
+        for (int seq = 4; seq <= 13; seq++) {
             android.content.ContentValues row = new android.content.ContentValues();
             row.put("MandantID", "001");
             row.put("PrcLstID", "PL1");
@@ -143,7 +149,11 @@ public class OrderTest {
         tab.findViewById(R.id.tx_prclst_tab_next).performClick();
         assertEquals(1, tab.mfragment.ActPage);
         assertEquals("Saft " + (perPage + 1), names(items(tab)).get(0));
-        tab.findViewById(R.id.tx_prclst_tab_prev).performClick();
+        // 13 rows: the last page holds row 13
+        assertEquals(12 / perPage, tab.mfragment.MaxPage);
+        while (tab.mfragment.ActPage < tab.mfragment.MaxPage) tab.findViewById(R.id.tx_prclst_tab_next).performClick();
+        assertTrue(names(items(tab)).contains("Saft 13"));
+        while (tab.mfragment.ActPage > 0) tab.findViewById(R.id.tx_prclst_tab_prev).performClick();
         assertEquals("Bier 0,5", names(items(tab)).get(0));
         // a swipe up on a row turns the page, one sideways changes the group
         swipe(cell(items(tab), 0, 3), 0, -100);
@@ -225,6 +235,23 @@ public class OrderTest {
         for (at.solsavio.define.JournalDetail jd : db.LoadJournal(0)) rows.add(jd.MaterialName + " " + jd.IsAddPrcLst);
         assertEquals(List.of("Schnitzel 0", "Pommes 1"), rows);
         assertEquals(addOn.getStringExtra("PAdd_JD"), db.selectFieldFromDB("SELECT CloseDat FROM x_Journal WHERE MaterialName='Pommes'"));
+
+        // 13 add-ons: the last page holds the 13th
+        for (int seq = 3; seq <= 13; seq++) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("MandantID", "001");
+            row.put("PrcLstID", "PLA");
+            row.put("PrcLstGrp", "BEIL");
+            row.put("Seq", seq);
+            row.put("Pos", seq);
+            row.put("MaterialName", "Beilage " + seq);
+            db.insertRecordsInDB("x_PriceList_Material", null, row);
+        }
+        screen = Robolectric.buildActivity(PrcLstAdd_Tab.class, addOn).setup().visible().get();
+        PrcLstAdd_Tab_Fragment pages = (PrcLstAdd_Tab_Fragment) screen.getSupportFragmentManager().findFragmentById(R.id.prclstadd_tabs_fragment);
+        assertEquals(12 / (screen.PageSize - 1), pages.MaxPage);
+        while (pages.ActPage < pages.MaxPage) pages.SwapPage(1);
+        assertTrue(names(items(screen)).contains("Beilage 13"));
     }
 
     @Test
@@ -233,6 +260,12 @@ public class OrderTest {
         ((Spinner) tab.findViewById(R.id.sp_prclst_tab_name)).setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("PL2", tab.mPrcLst.PrcLstID);
+        // the tabs of the list before stay hidden to sideways swipes
+        android.widget.TabHost tabs = (android.widget.TabHost) tab.mfragment.getView();
+        swipe(cell(items(tab), 0, 3), -100, 0);
+        assertEquals("001|PL2|GETR", tabs.getCurrentTabTag());
+        swipe(cell(items(tab), 0, 3), 100, 0);
+        assertEquals("001|PL2|GETR", tabs.getCurrentTabTag());
         tab.onBackPressed();
         assertEquals("001|PL2", harness.settings().getString("LstPrcLst", ""));
 

@@ -100,5 +100,10 @@ public class StartTest {
         screen.findViewById(R.id.bt_info_okay).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        // a notice of one word: LOADDATA loads the master data again
+        harness.settings().edit().remove("PrintHeader").commit();
+        harness.server.notice("LOADDATA");
+        AppHarness.waitFor(() -> harness.settings().contains("PrintHeader"));
     }
 }

@@ -203,13 +203,29 @@ public class TablesTest {
         harness.settings().edit().putBoolean("BlueToothPrt", true).commit();
         at.solsavio.connect.BTPrint.getBTPrintInstance(harness.app).CloseBT();
         AppHarness.acceptNextPrinterConnection();
+        // the printer is still connecting when the table is closed
+        android.bluetooth.BluetoothSocket socket = printer.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        shadowOf(socket).blockConnect();
         at.solsavio.connect.BTPrint print = at.solsavio.connect.BTPrint.getBTPrintInstance(harness.app);
-        AppHarness.waitFor(() -> print.IsConnected() == 0);
         try {
             ActivityController<Table> table = berndsTable();
             menu(table.get(), R.id.menu_table_close);
+            long start = System.currentTimeMillis();
+            new Thread(() -> {
+                try {
+                    Thread.sleep(1500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                shadowOf(socket).unblockConnect();
+            }).start();
             yes(org.robolectric.shadows.ShadowDialog.getLatestDialog());
-            AppHarness.waitFor(() -> shadowOf(table.get()).peekNextStartedActivity() != null);
+            assertTrue(System.currentTimeMillis() - start < 1000);
+            AppHarness.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return shadowOf(table.get()).peekNextStartedActivity() != null;
+            });
+            assertTrue(harness.server.received().stream().anyMatch(m -> m.startsWith("ADD_JOURNAL\u00a7CLOSE_NP*L1|T2||")));
             // the receipt went out, and the table asks for a copy
             android.app.Dialog copy = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             assertEquals("Zweiten Beleg drucken?", ((TextView) copy.findViewById(R.id.textview)).getText().toString());
@@ -236,6 +252,9 @@ public class TablesTest {
         shadowOf(table.get()).receiveResult(za, Activity.RESULT_OK, new Intent().putExtra("C_ID", "KARTE").putExtra("C_Text", "Bankomat"));
         Intent tip = shadowOf(table.get()).getNextStartedActivity();
         assertEquals(at.solsavio.add.TIP_Input.class.getName(), tip.getComponent().getClassName());
+        // back on the tip screen bills nothing
+        shadowOf(table.get()).receiveResult(tip, Activity.RESULT_CANCELED, null);
+        assertEquals(null, table.get().mDialogLoading);
         shadowOf(table.get()).receiveResult(tip, Activity.RESULT_OK, new Intent().putExtra("TIP", 1.6));
 
         assertEquals("Bankomat", ((TextView) table.get().findViewById(R.id.tx_table_za)).getText().toString());
@@ -296,6 +315,12 @@ public class TablesTest {
         local.get().onFinishDialog("hof", null);
         AppHarness.waitFor(() -> rows(list).size() == 2);
         assertEquals(List.of("Hofer Anna", "SUCHEN"), rows(list));
+        // a search that finds no one lists no customer
+        choose(local.get(), "SUCHEN");
+        AppHarness.waitFor(() -> local.get().getFragmentManager().findFragmentByTag("fragment_customer") != null);
+        local.get().onFinishDialog("xyz", null);
+        AppHarness.waitFor(() -> rows(list).size() == 1);
+        assertEquals(List.of("SUCHEN"), rows(list));
     }
 
     @Test
@@ -410,6 +435,21 @@ public class TablesTest {
         // a tap on its sum books one more as a new row
         tapRow(table.get(), 0, R.id.tx_table_view_Sum);
         assertEquals(List.of("1 Bier 0,5", " € 12.60"), journal(table.get()));
+        // holding a new row opens its extras once, however the finger moves
+        android.view.View row = ((ListView) table.get().findViewById(R.id.lv_table)).getChildAt(0);
+        android.view.View.OnTouchListener hold = shadowOf(row).getOnTouchListener();
+        long t = android.os.SystemClock.uptimeMillis();
+        hold.onTouch(row, android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 5, 0));
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        hold.onTouch(row, android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 12, 5, 0));
+        hold.onTouch(row, android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 14, 5, 0));
+        hold.onTouch(row, android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 14, 5, 0));
+        assertEquals(PrcLst_Tab.class.getName(), shadowOf(table.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(table.get()).getNextStartedActivity());
         tapRow(table.get(), 0, R.id.tx_table_view_Sum);
         assertEquals(List.of("2 Bier 0,5", " € 16.80"), journal(table.get()));
         tapRow(table.get(), 0, R.id.tx_table_view_Qty);
@@ -460,9 +500,19 @@ public class TablesTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         assertTrue(sent.toString(), sent.contains("\u00a7\u00a7PING\u00a7PING***"));
         assertTrue(table.get().mDialogLoading.isShowing());
+        // the waiting notice vibrates and can be swiped away
+        android.app.Notification notice = shadowOf((android.app.NotificationManager) harness.app
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals(android.app.Notification.DEFAULT_VIBRATE, notice.defaults & android.app.Notification.DEFAULT_VIBRATE);
+        assertEquals(0, notice.flags & android.app.Notification.FLAG_ONGOING_EVENT);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
         assertTrue(sent.toString(), sent.contains("KEEPALIVE\u00a7"));
         assertTrue(!table.get().mDialogLoading.isShowing());
+        // a closed table pings no more
+        table.pause().stop().destroy();
+        sent.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        assertEquals(List.of(), sent);
     }
 
     @Test
@@ -474,6 +524,14 @@ public class TablesTest {
         local.get().onBackPressed();
         assertEquals(List.of("Tisch 1", "Tisch 2", "Tisch 3"), rows(local.get().findViewById(R.id.lv_list)));
         local.get().findViewById(R.id.tx_list_name).performClick();
+        assertEquals(List.of("Gaststube", "Kunden", "Terrasse"), rows(local.get().findViewById(R.id.lv_list)));
+
+        // the terrace's only table is chosen at once, and back shows it instead of choosing it again
+        choose(local.get(), "Terrasse");
+        AppHarness.waitFor(() -> rows(local.get().findViewById(R.id.lv_list)).contains("T10-1"));
+        local.get().onBackPressed();
+        assertEquals(List.of("Tisch 10"), rows(local.get().findViewById(R.id.lv_list)));
+        local.get().onBackPressed();
         assertEquals(List.of("Gaststube", "Kunden", "Terrasse"), rows(local.get().findViewById(R.id.lv_list)));
         local.get().onBackPressed();
         assertEquals(List.of("Gaststube", "Kunden", "Terrasse"), rows(local.get().findViewById(R.id.lv_list)));

@@ -49,11 +49,9 @@ public class Local$1 extends BroadcastReceiver
         // "TABLE" key leaves Text null, which fails at the split below.
         Text = intent.getExtras().getString("TABLE");
         Log.d(local.TAG, Text);
-        // The payload is split on every "§", so table[1] holds only the text up to a second "§",
-        // and anything after it is dropped. Trailing empty strings are removed by split, so
-        // "SPLIT§" yields a one-element array. Any command that reads table[1] then throws
-        // ArrayIndexOutOfBoundsException.
-        String[] table = Text.split("§");
+        // The payload is split at the first "§" only, so table[1] holds the whole rest, an empty
+        // one too ("SPLIT§" gives {"SPLIT", ""}).
+        String[] table = Text.split("§", 2);
         //SPLIT§49683168|1|1217
         if (table[0].equals("LOAD")) {
             local.SetLoading(R.string.tx_dataload_tablereceive);

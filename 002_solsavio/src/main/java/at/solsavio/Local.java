@@ -57,6 +57,7 @@ public class Local extends AppCompatActivity implements EditBox.TxtListener {
 	private int Screen_WrongUser = 10;
 	MyPlayer mPlayer;
 	private boolean IsSplit = false;
+	private boolean mBack = false;
 	private boolean IsRunning = false;
 	String []FullTables;
 	private boolean Bluetooth_Printer = false;
@@ -246,6 +247,7 @@ public class Local extends AppCompatActivity implements EditBox.TxtListener {
 
     private void LocalBack() {
         mPlayer.ButtonClick ();
+        mBack = true;
         if (!mLocal.LocalPlacePersID.equals ("")) {
             mLocal.LocalPlacePersID = "";
             // back to place
@@ -352,7 +354,7 @@ public class Local extends AppCompatActivity implements EditBox.TxtListener {
 						//FullTables
 						if (FullTables != null) {
 							for (int i = 0; i < FullTables.length; i++) {
-								if (FullTables[i].indexOf (myLocal.LocalSearch_Name) != -1) {
+								if (FullTables[i].equals (myLocal.LocalSearch_Name)) {
 									myLocal.LocalBGColor = getResources ().getColor (R.color.table_full);
 								}
 							}
@@ -367,9 +369,12 @@ public class Local extends AppCompatActivity implements EditBox.TxtListener {
 				myCursor.close ();
 		}
 
+		boolean bBack = mBack;
+		mBack = false;
 		switch (mListLocal.size ()) {
 			case 1:
-				setLocalFromList (0);
+				// coming back, a single entry is shown, so the way leads further back
+				if (bBack) setLocalList (); else setLocalFromList (0);
 				break;
 			default:
 				setLocalList ();
@@ -579,7 +584,7 @@ public class Local extends AppCompatActivity implements EditBox.TxtListener {
                 //FullTables
                 if (FullTables != null) {
                     for (int i = 0; i < FullTables.length; i++) {
-                        if (FullTables[i].indexOf(mListLocal.get(l).LocalSearch_Name) != -1) {
+                        if (FullTables[i].equals(mListLocal.get(l).LocalSearch_Name)) {
                             bSet = true;
                             mListLocal.get(l).LocalBGColor = getResources().getColor(R.color.table_full);
                         }
@@ -629,7 +634,7 @@ public class Local extends AppCompatActivity implements EditBox.TxtListener {
 
 		mListLocal = new ArrayList<LocalDetail> ();
 
-		for (int i = 0; i < splitResult.length; i = i + 2) {
+		for (int i = 0; i + 1 < splitResult.length; i = i + 2) {
 			myLocal = new LocalDetail ();
 			myLocal.LocalBGColor = myBgColor;
 			myLocal.LocalTyp = LocalTyp;

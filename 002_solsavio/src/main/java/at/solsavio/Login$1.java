@@ -933,7 +933,8 @@ public class Login$1 extends BroadcastReceiver {
                     Login.access$800(this.login).deleteDB("x_Journal");
                     Login.access$1202(this.login, Integer.parseInt(res[2]));
                     Intent Out = new Intent("at.solsavio.clientservice.action.ACTION_CHILD");
-                    Out.putExtra("TABLE", "CUSTOMER\u00a7" + res[3]);
+                    // no customer found: the list is empty
+                    Out.putExtra("TABLE", "CUSTOMER\u00a7" + (res.length > 3 ? res[3] : ""));
                     this.login.getApplicationContext().sendBroadcast(Out);
                 }
                 if (this.login.mDialogLoading != null) {
@@ -941,7 +942,7 @@ public class Login$1 extends BroadcastReceiver {
                     this.login.mDialogLoading.dismiss();
                 }
             }
-            if (res[1].equals("SHOW_INFO")) {
+            if (res.length > 1 && res[1].equals("SHOW_INFO")) {
                 Login.access$400(this.login, res[2], res[3]);
             }
             Login.access$1100(this.login).invalidate();

@@ -391,6 +391,7 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements TabHost.OnTabCha
                         if ((mListPrcLstGrp.get(iCount).MandantID.equals(splitResult[0])) && (mListPrcLstGrp.get(iCount).PrcLstID.equals(splitResult[1])) && (mListPrcLstGrp.get(iCount).PrcLstGrp.equals(splitResult[2]))) {
                             ActPage = 0;
                             mPrcLstTab.mPrcLstGrp.Clone(mListPrcLstGrp.get(iCount));
+                            mLastPrcLstGrp = mListPrcLstGrp.get(iCount).PrcLstGrp;
 
                             LoadPrcLstMat();
                             break;
@@ -544,8 +545,8 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements TabHost.OnTabCha
     	        }
                 myCursor = mPrcLstTab.mDBAdapter.selectRecordsFromDB(sSQL, null);
                 if (myCursor.moveToFirst()) {
-	                // Integer division. For example, 25 rows with PageSize 10 give MaxPage 2.
-	                MaxPage = myCursor.getInt(0)/mPrcLstTab.PageSize; 
+	                // Pages hold PageSize - 1 rows. For example, 19 rows with PageSize 10 give MaxPage 2.
+	                MaxPage = (myCursor.getInt(0) - 1) / Math.max(mPrcLstTab.PageSize - 1, 1);
                 }
                 if (myCursor != null && !myCursor.isClosed()) {
                     myCursor.close();
@@ -773,8 +774,8 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements TabHost.OnTabCha
                     if (ActPage < MaxPage) {
                         ActPage++;
                         LoadPrcLstMat();
-                    } else if (mTabHost.getTabWidget().getTabCount() > iPos) {
-                        mTabHost.setCurrentTab(iPos + 1);
+                    } else if (PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, 1) != -1) {
+                        mTabHost.setCurrentTab(PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, 1));
 
                         mTabHost.getCurrentView().requestFocusFromTouch();
 
@@ -783,8 +784,8 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements TabHost.OnTabCha
                     if (ActPage > 0) {
                         ActPage--;
                         LoadPrcLstMat();
-                    } else if (iPos > 0) {
-                        mTabHost.setCurrentTab(iPos - 1);
+                    } else if (PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, -1) != -1) {
+                        mTabHost.setCurrentTab(PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, -1));
 
                         mTabHost.getCurrentView().requestFocusFromTouch();
 
@@ -814,16 +815,16 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements TabHost.OnTabCha
 
                 if (Direction == 1) {
                     ActPage = 0;
-                    if (mTabHost.getTabWidget().getTabCount() > iPos) {
-                        mTabHost.setCurrentTab(iPos + 1);
+                    if (PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, 1) != -1) {
+                        mTabHost.setCurrentTab(PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, 1));
 
                         mTabHost.getCurrentView().requestFocusFromTouch();
 
                     }
                 } else {
 
-                    if (iPos > 0) {
-                        mTabHost.setCurrentTab(iPos - 1);
+                    if (PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, -1) != -1) {
+                        mTabHost.setCurrentTab(PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, -1));
 
                         mTabHost.getCurrentView().requestFocusFromTouch();
 

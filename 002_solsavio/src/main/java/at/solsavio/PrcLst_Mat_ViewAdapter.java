@@ -425,7 +425,8 @@ public class PrcLst_Mat_ViewAdapter extends BaseAdapter implements View.OnTouchL
 	    	
     		mPlayer.Mat_Sub();
     		
-    		mListPrcLstMat.get(pos).Qty_OrderTemp -= UserQty();
+    		// No more than the shown total is taken off
+    		mListPrcLstMat.get(pos).Qty_OrderTemp -= Math.min(UserQty(), mListPrcLstMat.get(pos).Qty_Order + mListPrcLstMat.get(pos).Qty_OrderTemp);
     		
     		if(!mListPrcLstMat.get(pos).AddPrcLst.equals("")) {
     			EventActivity_DeleteMat();

@@ -421,7 +421,8 @@ public static Dialog d;
 		// Nothing is subtracted while the shown total is already 0.
 		if(mListPrcLstMat.get(pos).Qty_Order + mListPrcLstMat.get(pos).Qty_OrderTemp > 0) {
 			mPlayer.Mat_Sub();
-			mListPrcLstMat.get(pos).Qty_OrderTemp -= UserQty();
+			// No more than the shown total is taken off
+			mListPrcLstMat.get(pos).Qty_OrderTemp -= Math.min(UserQty(), mListPrcLstMat.get(pos).Qty_Order + mListPrcLstMat.get(pos).Qty_OrderTemp);
 			if(mListPrcLstMat.get(pos).AddPrcLst.equals("") == false) {
 				EventActivity_DeleteMat();
 			}

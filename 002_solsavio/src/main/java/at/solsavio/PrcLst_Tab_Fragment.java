@@ -284,6 +284,7 @@ public class PrcLst_Tab_Fragment extends Fragment implements
 						// before the new group's first page is loaded.
 						ActPage = 0;
 						mPrcLstTab.mPrcLstGrp.Clone(mListPrcLstGrp.get(i));
+						mLastPrcLstGrp = mListPrcLstGrp.get(i).PrcLstGrp;
 
 						UpdateJournal();
 						
@@ -390,9 +391,9 @@ public class PrcLst_Tab_Fragment extends Fragment implements
 			}	
 			myCursor = mPrcLstTab.mDBAdapter.selectRecordsFromDB(sSQL, null);
 			if (myCursor.moveToFirst()) {
-				// Integer division gives the last page index. For example, 25 rows with PageSize
-				// 10 give MaxPage 2, so pages 0 to 2 exist.
-				MaxPage=(myCursor.getInt(0) / mPrcLstTab.PageSize);						
+				// Pages hold PageSize-1 rows. For example, 19 rows with PageSize 10 give
+				// MaxPage 2, so pages 0 to 2 exist.
+				MaxPage=(myCursor.getInt(0) - 1) / Math.max(mPrcLstTab.PageSize - 1, 1);
 			}
 		if (myCursor != null && !myCursor.isClosed()) {
 			myCursor.close();
@@ -643,8 +644,8 @@ public class PrcLst_Tab_Fragment extends Fragment implements
 					LoadPrcLstMat();} else {
 					// At the last page, the swipe moves to the next tab instead. onTabChanged then
 					// writes the journal and loads page 0.
-					if (mTabHost.getTabWidget().getTabCount() > iPos) {
-						mTabHost.setCurrentTab(iPos +1);
+					if (VisibleTab(mTabHost, iPos, 1) != -1) {
+						mTabHost.setCurrentTab(VisibleTab(mTabHost, iPos, 1));
 						mTabHost.getCurrentView().requestFocusFromTouch();
 					}
 				}
@@ -653,8 +654,8 @@ public class PrcLst_Tab_Fragment extends Fragment implements
 					UpdateJournal();
 					ActPage--;
 					LoadPrcLstMat();} else {
-					if (iPos > 0) {
-					mTabHost.setCurrentTab(iPos -1);
+					if (VisibleTab(mTabHost, iPos, -1) != -1) {
+					mTabHost.setCurrentTab(VisibleTab(mTabHost, iPos, -1));
 					mTabHost.getCurrentView().requestFocusFromTouch();
 					}
 				}
@@ -673,23 +674,31 @@ public class PrcLst_Tab_Fragment extends Fragment implements
 			UpdateJournal();
 			if (i == 1) {
 				ActPage=0;
-				if (mTabHost.getTabWidget().getTabCount()-1 > iPos) {
-					mTabHost.setCurrentTab(iPos +1);
+				if (VisibleTab(mTabHost, iPos, 1) != -1) {
+					mTabHost.setCurrentTab(VisibleTab(mTabHost, iPos, 1));
 					mTabHost.getCurrentView().requestFocusFromTouch();
 				} else {
-					mTabHost.setCurrentTab(0);
+					mTabHost.setCurrentTab(VisibleTab(mTabHost, -1, 1));
 					mTabHost.getCurrentView().requestFocusFromTouch();
 				}
 			} else {
-				if (iPos > 0) {
-					mTabHost.setCurrentTab(iPos -1);
+				if (VisibleTab(mTabHost, iPos, -1) != -1) {
+					mTabHost.setCurrentTab(VisibleTab(mTabHost, iPos, -1));
 					mTabHost.getCurrentView().requestFocusFromTouch();
 				} else {
-					iPos=mTabHost.getTabWidget().getTabCount()-1;
+					iPos=VisibleTab(mTabHost, mTabHost.getTabWidget().getTabCount(), -1);
 					mTabHost.setCurrentTab(iPos);
 					mTabHost.getCurrentView().requestFocusFromTouch();
 				}
 			}
 		}
+	}
+
+	// The next tab from iPos in direction step that is shown, or -1: tabs of other price lists stay hidden
+	static int VisibleTab(TabHost tabs, int iPos, int step) {
+		for (int i = iPos + step; i >= 0 && i < tabs.getTabWidget().getTabCount(); i += step) {
+			if (tabs.getTabWidget().getChildAt(i).getVisibility() == View.VISIBLE) return i;
+		}
+		return -1;
 	}
 }

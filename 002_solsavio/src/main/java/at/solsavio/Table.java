@@ -115,6 +115,7 @@ public class Table extends AppCompatActivity {
             mDialogLoading.dismiss();
         }
 
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 30000);
         handler.removeCallbacks(mKeepAlive);
         handler.postDelayed(mKeepAlive, 60000);
@@ -307,6 +308,7 @@ public class Table extends AppCompatActivity {
         
         if (camera != null) {
             camera.release();
+            camera = null;
         }
         
     } // onPause
@@ -317,6 +319,10 @@ public class Table extends AppCompatActivity {
     public void onDestroy() {
 
         Log.d(TAG, "onDestroy");
+
+        // no more pings or keep-alives for a table that is gone
+        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(mKeepAlive);
 
         super.onDestroy();
 
@@ -1036,12 +1042,13 @@ public class Table extends AppCompatActivity {
 
             case 2:
 
-                // wartet, bis der Bluetooth-Drucker seinen Status meldet
+                // wartet, bis der Bluetooth-Drucker seinen Status meldet: fragt kurz darauf wieder, ohne den Bildschirm zu halten
                 if (Bluetooth_Printer == true) {
-                    do {
-                        iPrinter = mPrinter.IsConnected();
-                    }  
-                    while (iPrinter == -2);
+                    iPrinter = mPrinter.IsConnected();
+                    if (iPrinter == -2) {
+                        handler.postDelayed(new Runnable() { public void run() { SendCmdToServer(2); } }, 100);
+                        return;
+                    }
                 }
 
                 // Bei verbundenem Bluetooth-Drucker ohne Druck am Server abschliessen
@@ -1463,6 +1470,9 @@ public class Table extends AppCompatActivity {
             // Screen_ZA_TIP
             case 21:
 
+                // back on the tip screen takes no payment
+                if (resultCode != RESULT_OK) break;
+
                 SharedPreferences settings = getSharedPreferences("ssis_prefences",0);
 
                 bundle = data.getExtras();
@@ -1581,7 +1591,7 @@ public class Table extends AppCompatActivity {
                     (android.app.NotificationManager) myActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 
             notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL;
-            notification.flags |= android.app.Notification.DEFAULT_VIBRATE;
+            notification.defaults |= android.app.Notification.DEFAULT_VIBRATE;
 
             notificationManager.notify(0, notification);
 
@@ -1627,12 +1637,14 @@ public class Table extends AppCompatActivity {
                 }
                 case "at.solsavio.clientservice.action.ACTION_REPEAT":{
 
+                    handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, 30000);
 
                     break;
                 }
                 case "at.solsavio.clientservice.action.ACTION_SENDED":{
 
+                    handler.removeCallbacks(runnable);
                     handler.postDelayed(runnable, 30000);
                     iSendCounter = 0;
 

@@ -182,12 +182,13 @@ public class Table_ViewAdapter extends BaseAdapter {
                         padding = currentx - initialx;
 
                         endTime = System.currentTimeMillis();
-                        // held longer than AddTime tenths of a second
-                        if ( ((endTime - startTime) / 100) > AddTime)
+                        // held longer than AddTime tenths of a second: once a gesture, like a swipe
+                        if ( ((endTime - startTime) / 100) > AddTime && !fired)
                         {
+                            fired = true;
                             int pos = VHolder.txtEHID.getId();
                             EventActivity_AddToPos(pos);
-                            Log.d(TAG, "---------------------------------------- 1 = " + mListJournal.get(pos).MaterialName);
+                            Log.d(TAG, "---------------------------------------- 1 = " + pos);
                             notifyDataSetChanged();
                         }
                     }
@@ -372,7 +373,9 @@ public class Table_ViewAdapter extends BaseAdapter {
                         }
                         else
                         {
-                            iBColor = android.R.attr.colorBackground;
+                            android.util.TypedValue background = new android.util.TypedValue();
+                            mActivity.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+                            iBColor = background.data;
                         }
                     }
                     VHolder.txtType.setBackgroundColor(iBColor);

@@ -137,6 +137,66 @@ public class JournalRulesTest {
     }
 
     @Test
+    public void undoingAStornoGivesTheAddOnItsUnitBack() {
+        JournalDetail jd = book(buchung(0), material("G1", 1, "Wein", 4.0, 3));
+        book(buchung(0), material("G1", 2, "Soda", 1.0, 3));
+        android.content.ContentValues sent = new android.content.ContentValues();
+        sent.put("IsNew", 0);
+        sent.put("CloseDat", "2900-01-01 00:00:00.000");
+        db.updateRecordsInDB("x_Journal", sent, null, null);
+        // the add-on is linked to the wine by its CloseDat
+        android.content.ContentValues linked = new android.content.ContentValues();
+        linked.put("CloseDat", jd.sqlCrtDat);
+        db.updateRecordsInDB("x_Journal", linked, "MaterialName=?", new String[]{"Soda"});
+
+        db.Journal_Storno_Sub(jd.sqlCrtDat, "K1", false);
+        assertEquals(List.of("Wein 2.0 8.0 1.0 1", "Soda 2.0 2.0 1.0 1"), rows());
+        db.Journal_Storno_Add(jd.sqlCrtDat, "K1");
+        assertEquals(List.of("Wein 3.0 12.0 0.0 0", "Soda 3.0 3.0 0.0 0"), rows());
+    }
+
+    private void priceListMaterial(int seq, String name, String addMat, String grpAddMat) {
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("MandantID", "M1");
+        row.put("PrcLstID", "P1");
+        row.put("PrcLstGrp", "G1");
+        row.put("Seq", seq);
+        row.put("MaterialID", "MAT" + seq);
+        row.put("MaterialName", name);
+        row.put("AddPrcLst", "");
+        row.put("PrcLstAddMat", addMat);
+        row.put("PrcLstGrpAddMat", grpAddMat);
+        db.insertRecordsInDB("x_PriceList_Material", null, row);
+    }
+
+    @Test
+    public void stornoOfANewRowTakesItsLinkedMaterialsOff() {
+        priceListMaterial(1, "Suppe", "P1|G1|2", "P1|G1|3");
+        priceListMaterial(2, "Brot", "", "");
+        priceListMaterial(3, "Butter", "", "");
+        JournalDetail soup = book(buchung(0), material("G1", 1, "Suppe", 5.0, 1));
+        book(buchung(0), material("G1", 2, "Brot", 1.0, 1));
+        book(buchung(0), material("G1", 3, "Butter", 0.5, 1));
+        db.Journal_Storno_Sub(soup.sqlCrtDat, "K1", true);
+        assertEquals(List.of(), rows());
+
+        // a link to a material that is gone takes nothing off
+        db.deleteDB("x_PriceList_Material");
+        priceListMaterial(1, "Suppe", "P1|G1|9", "");
+        soup = book(buchung(0), material("G1", 1, "Suppe", 5.0, 1));
+        db.Journal_Storno_Sub(soup.sqlCrtDat, "K1", true);
+        assertEquals(List.of(), rows());
+    }
+
+    @Test
+    public void aRowThatCannotBeStoredIsNotTriedForever() {
+        BuchungDetail b = buchung(0);
+        b.MandantID = null;
+        book(b, material("G1", 1, "Bier", 3.5, 1));
+        assertEquals(List.of(), rows());
+    }
+
+    @Test
     public void stornoOfNewRowReducesAndDeletesIt() {
         JournalDetail jd = book(buchung(0), material("G1", 1, "Wein", 4.0, 2));
         db.Journal_Storno_Sub(jd.sqlCrtDat, "K1", true);

@@ -101,6 +101,9 @@ public class RulesTest {
         // one more second rolls over into the next day
         assertEquals("2024-03-01 00:00:00.000", DateDataFormat.getSQLDateTimeMilFormatted(20240229235960L));
         assertNull(DateDataFormat.getCalendarFromFormattedLong(12L));
+        // a long that is no date gives no text
+        assertEquals("", DateDataFormat.getSQLDateTimeFormatted(0L));
+        assertEquals("", DateDataFormat.getSQLDateTimeMilFormatted(0L));
     }
 
     @Test

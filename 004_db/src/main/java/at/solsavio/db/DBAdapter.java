@@ -379,7 +379,7 @@ public class DBAdapter extends SQLiteOpenHelper{
         long lRec = -1;
         String sqlDate = "";
         // A key clash on CrtDat makes insertRecordsInDB return -1, and the row is retried one
-        // millisecond later until the insert goes through.
+        // step later while the key is taken; any other failure ends the loop.
         do{
             sqlDate = DateDataFormat.getSQLDateTimeMilFormatted(lCrtDat);
             Log.d(TAG, "SQL-Date: " + sqlDate); // 2000-01-01 13:00:00.253
@@ -445,7 +445,7 @@ public class DBAdapter extends SQLiteOpenHelper{
 
             lRec = this.insertRecordsInDB("x_Journal", null, Val);
             lCrtDat += 1;
-        } while (lRec == -1);
+        } while (lRec == -1 && KeyTaken(oJD.MandantID, sqlDate, oJD.KassaID));
 
         return 1;
     }
@@ -538,7 +538,7 @@ public class DBAdapter extends SQLiteOpenHelper{
 
             lRec = this.insertRecordsInDB("x_Journal", null, Val);
             lCrtDat += 1;
-        } while (lRec == -1);
+        } while (lRec == -1 && KeyTaken(buchung.MandantID, sqlDate, buchung.KassaID));
 
         return oPMD.Qty_OrderTemp;
     }
@@ -659,8 +659,8 @@ public class DBAdapter extends SQLiteOpenHelper{
                             if (splitPrcLst.length == 3) {
                                 // Only the group and Seq parts are used; the price list is the
                                 // current material's. Example: "P1|G2|5" looks up group G2, Seq 5.
-                                myPrcLstMat = this.PriceLst_Material(myPrcLstMat.MandantID, myPrcLstMat.PrcLstID, splitPrcLst[1], splitPrcLst[2]);
-                                this.Journal_Sub(myPrcLstMat);
+                                PrcLstMatDetail myAddMat = this.PriceLst_Material(myPrcLstMat.MandantID, myPrcLstMat.PrcLstID, splitPrcLst[1], splitPrcLst[2]);
+                                if (myAddMat != null) this.Journal_Sub(myAddMat);
                             }
                         }
 
@@ -668,8 +668,8 @@ public class DBAdapter extends SQLiteOpenHelper{
                             //Format: PrcLstID|PrcLstGrp|Seq
                             String[] splitPrcLst = myPrcLstMat.PrcLstGrpAddMat.split("\\|");
                             if (splitPrcLst.length == 3) {
-                                myPrcLstMat = this.PriceLst_Material(myPrcLstMat.MandantID, myPrcLstMat.PrcLstID, splitPrcLst[1], splitPrcLst[2]);
-                                this.Journal_Sub(myPrcLstMat);
+                                PrcLstMatDetail myAddMat = this.PriceLst_Material(myPrcLstMat.MandantID, myPrcLstMat.PrcLstID, splitPrcLst[1], splitPrcLst[2]);
+                                if (myAddMat != null) this.Journal_Sub(myAddMat);
                             }
                         }
                     }
@@ -877,9 +877,10 @@ public class DBAdapter extends SQLiteOpenHelper{
                 myCursor.close();
             }
 
-            if (myJournalAdds.size() > 0){
-                myJournal.Qty--;
-                myJournal.SplitQty++;
+            // the add-on gets back the unit its storno took
+            if (myJournalAdds.size() > 0 && myJournal.SplitQty > 0){
+                myJournal.Qty++;
+                myJournal.SplitQty--;
                 ContentValues Val = new ContentValues();
 
                 if (myJournal.SplitQty > 0){
@@ -1087,7 +1088,7 @@ public class DBAdapter extends SQLiteOpenHelper{
 
             lRec = this.insertRecordsInDB("x_Journal", null, Val);
             lCrtDat += 1;
-        } while (lRec == -1);
+        } while (lRec == -1 && KeyTaken(myJD.MandantID, sqlDate, myJD.KassaID));
 
         return 1;
     }
@@ -1440,6 +1441,18 @@ public class DBAdapter extends SQLiteOpenHelper{
             sRet = "";
         }
         return sRet;
+    }
+
+    /**
+     * A failed journal insert is tried again one step later only when its key is taken (a clash
+     * on CrtDat); any other failure ends the loop.
+     */
+    private boolean KeyTaken(String MandantID, String sqlDate, String KassaID) {
+        Cursor myCursor = this.selectRecordsFromDB("SELECT 1 FROM x_Journal WHERE MandantID=? AND CrtDat=? AND KassaID=?",
+                bindArgs(MandantID, sqlDate, KassaID));
+        boolean bTaken = myCursor.moveToFirst();
+        myCursor.close();
+        return bTaken;
     }
 
     /**

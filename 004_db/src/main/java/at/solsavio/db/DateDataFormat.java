@@ -52,31 +52,36 @@ public class DateDataFormat {
     }
 
     /**
-     * Parsing starts at index 0 and ignores any text after the seconds.
+     * Parsing starts at index 0 and ignores any text after the seconds. Text that is no date gives 0.
      */
     public static long	getSQLDateTimeFormattedLong(String sqldata) {
         Date dtsql=sqldatetimeFormat.parse(sqldata, new ParsePosition(0));
-        return Long.parseLong(dateFormat.format(dtsql));
+        return dtsql == null ? 0 : Long.parseLong(dateFormat.format(dtsql));
     }
     /**
-     * Milliseconds are read but then dropped, because the long has no field for them.
+     * Milliseconds are read but then dropped, because the long has no field for them. Text that
+     * is no date gives 0.
      */
     public static long	getSQLDateTimeMilFormattedLong(String sqldata) {
         Date dtsql=sqldatetimemilFormat.parse(sqldata, new ParsePosition(0));
-        return Long.parseLong(dateFormat.format(dtsql));
-    }
-
-    public static String getSQLDateTimeFormatted (long dateFlag) {
-        Calendar dt=getCalendarFromFormattedLong(dateFlag);
-        return sqldatetimeFormat.format(dt.getTime());
+        return dtsql == null ? 0 : Long.parseLong(dateFormat.format(dtsql));
     }
 
     /**
-     * The long carries no milliseconds, so the result always ends in .000.
+     * A long that is no date gives "".
+     */
+    public static String getSQLDateTimeFormatted (long dateFlag) {
+        Calendar dt=getCalendarFromFormattedLong(dateFlag);
+        return dt == null ? "" : sqldatetimeFormat.format(dt.getTime());
+    }
+
+    /**
+     * The long carries no milliseconds, so the result always ends in .000. A long that is no date
+     * gives "".
      */
     public static String getSQLDateTimeMilFormatted (long dateFlag) {
         Calendar dt=getCalendarFromFormattedLong(dateFlag);
-        return sqldatetimemilFormat.format(dt.getTime());
+        return dt == null ? "" : sqldatetimemilFormat.format(dt.getTime());
     }
 
     public static String	getNowSQLDateTimeFormatted() {

@@ -100,6 +100,23 @@ public class OrderTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
     }
 
+    void addMaterial(String prcLst, String group, int seq, String name) {
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("MandantID", "001");
+        row.put("PrcLstID", prcLst);
+        row.put("PrcLstGrp", group);
+        row.put("Seq", seq);
+        row.put("Pos", seq);
+        row.put("MaterialID", "S" + seq);
+        row.put("MaterialName", name);
+        row.put("PriceVK", 3.0);
+        row.put("AddPrcLst", "");
+        row.put("PrcLstAddMat", "");
+        row.put("PrcLstGrpAddMat", "");
+        row.put("MatGrp1", group);
+        db.insertRecordsInDB("x_PriceList_Material", null, row);
+    }
+
     /** Column 3 is the name (a tap adds one), column 1 the quantity (a tap takes one off). */
     @Test
     public void tapsBookItemsAtTheActionPriceAndTheTypedQuantity() {
@@ -127,22 +144,7 @@ public class OrderTest {
 
     @Test
     public void pagesAndTabsFollowButtonsAndSwipes() {
-        for (int seq = 4; seq <= 13; seq++) {
-            android.content.ContentValues row = new android.content.ContentValues();
-            row.put("MandantID", "001");
-            row.put("PrcLstID", "PL1");
-            row.put("PrcLstGrp", "GETR");
-            row.put("Seq", seq);
-            row.put("Pos", seq);
-            row.put("MaterialID", "S" + seq);
-            row.put("MaterialName", "Saft " + seq);
-            row.put("PriceVK", 3.0);
-            row.put("AddPrcLst", "");
-            row.put("PrcLstAddMat", "");
-            row.put("PrcLstGrpAddMat", "");
-            row.put("MatGrp1", "GETR");
-            db.insertRecordsInDB("x_PriceList_Material", null, row);
-        }
+        for (int seq = 4; seq <= 13; seq++) addMaterial("PL1", "GETR", seq, "Saft " + seq);
         PrcLst_Tab tab = openBon().get();
         int perPage = tab.PageSize - 1;
         assertEquals(perPage, items(tab).getChildCount());
@@ -237,16 +239,7 @@ public class OrderTest {
         assertEquals(addOn.getStringExtra("PAdd_JD"), db.selectFieldFromDB("SELECT CloseDat FROM x_Journal WHERE MaterialName='Pommes'"));
 
         // 13 add-ons: the last page holds the 13th
-        for (int seq = 3; seq <= 13; seq++) {
-            android.content.ContentValues row = new android.content.ContentValues();
-            row.put("MandantID", "001");
-            row.put("PrcLstID", "PLA");
-            row.put("PrcLstGrp", "BEIL");
-            row.put("Seq", seq);
-            row.put("Pos", seq);
-            row.put("MaterialName", "Beilage " + seq);
-            db.insertRecordsInDB("x_PriceList_Material", null, row);
-        }
+        for (int seq = 3; seq <= 13; seq++) addMaterial("PLA", "BEIL", seq, "Beilage " + seq);
         screen = Robolectric.buildActivity(PrcLstAdd_Tab.class, addOn).setup().visible().get();
         PrcLstAdd_Tab_Fragment pages = (PrcLstAdd_Tab_Fragment) screen.getSupportFragmentManager().findFragmentById(R.id.prclstadd_tabs_fragment);
         assertEquals(12 / (screen.PageSize - 1), pages.MaxPage);

@@ -545,8 +545,7 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements TabHost.OnTabCha
     	        }
                 myCursor = mPrcLstTab.mDBAdapter.selectRecordsFromDB(sSQL, null);
                 if (myCursor.moveToFirst()) {
-	                // Pages hold PageSize - 1 rows. For example, 19 rows with PageSize 10 give MaxPage 2.
-	                MaxPage = (myCursor.getInt(0) - 1) / Math.max(mPrcLstTab.PageSize - 1, 1);
+	                MaxPage = Global.getLastPage(myCursor.getInt(0), mPrcLstTab.PageSize);
                 }
                 if (myCursor != null && !myCursor.isClosed()) {
                     myCursor.close();
@@ -774,21 +773,15 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements TabHost.OnTabCha
                     if (ActPage < MaxPage) {
                         ActPage++;
                         LoadPrcLstMat();
-                    } else if (PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, 1) != -1) {
-                        mTabHost.setCurrentTab(PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, 1));
-
-                        mTabHost.getCurrentView().requestFocusFromTouch();
-
+                    } else {
+                        PrcLst_Tab_Fragment.MoveTab(mTabHost, iPos, 1);
                     }
                 } else {
                     if (ActPage > 0) {
                         ActPage--;
                         LoadPrcLstMat();
-                    } else if (PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, -1) != -1) {
-                        mTabHost.setCurrentTab(PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, -1));
-
-                        mTabHost.getCurrentView().requestFocusFromTouch();
-
+                    } else {
+                        PrcLst_Tab_Fragment.MoveTab(mTabHost, iPos, -1);
                     }
                 }
             }
@@ -815,20 +808,9 @@ public class PrcLstAdd_Tab_Fragment extends Fragment implements TabHost.OnTabCha
 
                 if (Direction == 1) {
                     ActPage = 0;
-                    if (PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, 1) != -1) {
-                        mTabHost.setCurrentTab(PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, 1));
-
-                        mTabHost.getCurrentView().requestFocusFromTouch();
-
-                    }
+                    PrcLst_Tab_Fragment.MoveTab(mTabHost, iPos, 1);
                 } else {
-
-                    if (PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, -1) != -1) {
-                        mTabHost.setCurrentTab(PrcLst_Tab_Fragment.VisibleTab(mTabHost, iPos, -1));
-
-                        mTabHost.getCurrentView().requestFocusFromTouch();
-
-                    }
+                    PrcLst_Tab_Fragment.MoveTab(mTabHost, iPos, -1);
                 }
             }
 

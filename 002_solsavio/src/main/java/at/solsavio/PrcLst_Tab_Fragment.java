@@ -391,9 +391,7 @@ public class PrcLst_Tab_Fragment extends Fragment implements
 			}	
 			myCursor = mPrcLstTab.mDBAdapter.selectRecordsFromDB(sSQL, null);
 			if (myCursor.moveToFirst()) {
-				// Pages hold PageSize-1 rows. For example, 19 rows with PageSize 10 give
-				// MaxPage 2, so pages 0 to 2 exist.
-				MaxPage=(myCursor.getInt(0) - 1) / Math.max(mPrcLstTab.PageSize - 1, 1);
+				MaxPage=Global.getLastPage(myCursor.getInt(0), mPrcLstTab.PageSize);
 			}
 		if (myCursor != null && !myCursor.isClosed()) {
 			myCursor.close();
@@ -644,20 +642,14 @@ public class PrcLst_Tab_Fragment extends Fragment implements
 					LoadPrcLstMat();} else {
 					// At the last page, the swipe moves to the next tab instead. onTabChanged then
 					// writes the journal and loads page 0.
-					if (VisibleTab(mTabHost, iPos, 1) != -1) {
-						mTabHost.setCurrentTab(VisibleTab(mTabHost, iPos, 1));
-						mTabHost.getCurrentView().requestFocusFromTouch();
-					}
+					MoveTab(mTabHost, iPos, 1);
 				}
 			} else {
 				if (ActPage > 0) {
 					UpdateJournal();
 					ActPage--;
 					LoadPrcLstMat();} else {
-					if (VisibleTab(mTabHost, iPos, -1) != -1) {
-					mTabHost.setCurrentTab(VisibleTab(mTabHost, iPos, -1));
-					mTabHost.getCurrentView().requestFocusFromTouch();
-					}
+					MoveTab(mTabHost, iPos, -1);
 				}
 			}
 		}
@@ -674,31 +666,23 @@ public class PrcLst_Tab_Fragment extends Fragment implements
 			UpdateJournal();
 			if (i == 1) {
 				ActPage=0;
-				if (VisibleTab(mTabHost, iPos, 1) != -1) {
-					mTabHost.setCurrentTab(VisibleTab(mTabHost, iPos, 1));
-					mTabHost.getCurrentView().requestFocusFromTouch();
-				} else {
-					mTabHost.setCurrentTab(VisibleTab(mTabHost, -1, 1));
-					mTabHost.getCurrentView().requestFocusFromTouch();
-				}
+				if (!MoveTab(mTabHost, iPos, 1)) MoveTab(mTabHost, -1, 1);
 			} else {
-				if (VisibleTab(mTabHost, iPos, -1) != -1) {
-					mTabHost.setCurrentTab(VisibleTab(mTabHost, iPos, -1));
-					mTabHost.getCurrentView().requestFocusFromTouch();
-				} else {
-					iPos=VisibleTab(mTabHost, mTabHost.getTabWidget().getTabCount(), -1);
-					mTabHost.setCurrentTab(iPos);
-					mTabHost.getCurrentView().requestFocusFromTouch();
-				}
+				if (!MoveTab(mTabHost, iPos, -1)) MoveTab(mTabHost, mTabHost.getTabWidget().getTabCount(), -1);
 			}
 		}
 	}
 
-	// The next tab from iPos in direction step that is shown, or -1: tabs of other price lists stay hidden
-	static int VisibleTab(TabHost tabs, int iPos, int step) {
+	// Selects the next tab from iPos in direction step that is shown, if there is one: tabs of
+	// other price lists stay hidden
+	static boolean MoveTab(TabHost tabs, int iPos, int step) {
 		for (int i = iPos + step; i >= 0 && i < tabs.getTabWidget().getTabCount(); i += step) {
-			if (tabs.getTabWidget().getChildAt(i).getVisibility() == View.VISIBLE) return i;
+			if (tabs.getTabWidget().getChildAt(i).getVisibility() == View.VISIBLE) {
+				tabs.setCurrentTab(i);
+				tabs.getCurrentView().requestFocusFromTouch();
+				return true;
+			}
 		}
-		return -1;
+		return false;
 	}
 }

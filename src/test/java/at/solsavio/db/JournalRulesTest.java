@@ -86,6 +86,14 @@ public class JournalRulesTest {
         return rows;
     }
 
+    /** As the server sends them: sent, and a main row closes on no date of its own. */
+    private void markSent() {
+        android.content.ContentValues sent = new android.content.ContentValues();
+        sent.put("IsNew", 0);
+        sent.put("CloseDat", "2900-01-01 00:00:00.000");
+        db.updateRecordsInDB("x_Journal", sent, null, null);
+    }
+
     @Test
     public void bookedRowsCarryQuantityAndPriceAndAreTakenOffOneByOne() {
         book(buchung(0), material("G1", 1, "Bier", 3.5, 2));
@@ -108,11 +116,7 @@ public class JournalRulesTest {
     @Test
     public void stornoOfSentRowMovesUnitsToSplitQtyAndBack() {
         JournalDetail jd = book(buchung(0), material("G1", 1, "Wein", 4.0, 3));
-        // as the server sends it: sent, and a main row closes on no date of its own
-        android.content.ContentValues sent = new android.content.ContentValues();
-        sent.put("IsNew", 0);
-        sent.put("CloseDat", "2900-01-01 00:00:00.000");
-        db.updateRecordsInDB("x_Journal", sent, null, null);
+        markSent();
 
         db.Journal_Storno_Sub(jd.sqlCrtDat, "K1", false);
         db.Journal_Storno_Sub(jd.sqlCrtDat, "K1", false);
@@ -140,10 +144,7 @@ public class JournalRulesTest {
     public void undoingAStornoGivesTheAddOnItsUnitBack() {
         JournalDetail jd = book(buchung(0), material("G1", 1, "Wein", 4.0, 3));
         book(buchung(0), material("G1", 2, "Soda", 1.0, 3));
-        android.content.ContentValues sent = new android.content.ContentValues();
-        sent.put("IsNew", 0);
-        sent.put("CloseDat", "2900-01-01 00:00:00.000");
-        db.updateRecordsInDB("x_Journal", sent, null, null);
+        markSent();
         // the add-on is linked to the wine by its CloseDat
         android.content.ContentValues linked = new android.content.ContentValues();
         linked.put("CloseDat", jd.sqlCrtDat);

@@ -314,8 +314,7 @@ public class Supplements_Tab_Fragment extends Fragment implements TabHost.OnTabC
         if (PageSize > 0) {
             myCursor = mSupplTab.mDBAdapter.selectRecordsFromDB("SELECT COUNT(SZTyp) FROM s_SZ_SUPPLEMENT WHERE SZTyp=?", new String[]{"SUP_" + SZTyp});
             if (myCursor.moveToFirst()) {
-                // Pages hold PageSize - 1 rows. Example: 25 rows, PageSize 11 = pages 0 to 2, MaxPage 2.
-                this.MaxPage = (myCursor.getInt(0) - 1) / Math.max(PageSize - 1, 1);
+                this.MaxPage = Global.getLastPage(myCursor.getInt(0), PageSize);
             }
 
             if (myCursor != null && !myCursor.isClosed()) {

@@ -45,6 +45,12 @@ public class Global {
         return iHeightTotal;
     }
 
+    // The last page index for Rows rows, where each page holds PageSize - 1 rows. Example: 19 rows
+    // with PageSize 10 give pages 0 to 2.
+    public static int getLastPage(int Rows, int PageSize) {
+        return (Rows - 1) / Math.max(PageSize - 1, 1);
+    }
+
     // Breaks long texts into two lines at a space
     public static String getListText(String Txt) {
         IncrementalChange incrementalChange = $change;

@@ -1247,16 +1247,17 @@ public class DBAdapter extends SQLiteOpenHelper{
     }
 
     /**
-     * Merges repeated new positions, one merge per pass. The first row after sqlDate is the
-     * anchor. A later row with the same price list, group, Seq and CourseMenu, whose MaterialID
-     * the anchor's MaterialID ends with, is folded into the anchor and then deleted. After a merge
-     * the scan restarts from the top. Without one, the next pass starts after the anchor. The loop
-     * ends when a pass reads no row.
+     * Merges repeated new positions, one merge per pass. The first row after sqlCourse and
+     * sqlDate, in course and time order, is the anchor. A later row with the same price list,
+     * group, Seq and CourseMenu, whose MaterialID the anchor's MaterialID ends with, is folded
+     * into the anchor and then deleted. After a merge the scan restarts from the top. Without
+     * one, the next pass starts after the anchor. The loop ends when a pass reads no row.
      */
     public void CheckJournalSum(Boolean AddSPEI) {
         int iPos = 0;
         int iFound = 0;
         String sqlDate = "2000-01-01 00:00:00";
+        int sqlCourse = 0;
         Cursor myCursor = null;
         JournalDetail JDFirst = null;
         JournalDetail JDCheck = null;
@@ -1270,7 +1271,8 @@ public class DBAdapter extends SQLiteOpenHelper{
                 iPos = 0;
                 iFound = 0;
                 //1. Datensatz seperat
-                myCursor = this.selectRecordsFromDB("SELECT * FROM x_Journal WHERE IsNew=1 AND CrtDat>? ORDER BY CourseMenu, CrtDat", bindArgs(sqlDate));
+                myCursor = this.selectRecordsFromDB("SELECT * FROM x_Journal WHERE IsNew=1 AND (CourseMenu>? OR (CourseMenu=? AND CrtDat>?)) ORDER BY CourseMenu, CrtDat",
+                        bindArgs(sqlCourse, sqlCourse, sqlDate));
                 if (myCursor != null && myCursor.moveToFirst()) {
                     do {
                         if (iPos == 0) {
@@ -1278,6 +1280,7 @@ public class DBAdapter extends SQLiteOpenHelper{
                             JDFirst = new JournalDetail();
                             JDFirst.setFromCursor(myCursor);
                             sqlDate = JDFirst.sqlCrtDat;
+                            sqlCourse = JDFirst.CourseMenu;
 
                             //Zusätze nicht berücksichtigen
                             if (JDFirst.PriceLstID.equals("SZEICHEN")) {
@@ -1359,6 +1362,7 @@ public class DBAdapter extends SQLiteOpenHelper{
                     // Restarts the next pass from the first new row, because the merge changes
                     // which rows follow each other.
                     sqlDate = "1900-01-01 00:00:00";
+                    sqlCourse = 0;
                 }
 
             } while (iPos != 0);
@@ -1436,8 +1440,8 @@ public class DBAdapter extends SQLiteOpenHelper{
         if (myCursor != null && !myCursor.isClosed()) {
             myCursor.close();
         }
-        // A text ending in "_" counts as unset.
-        if (sRet.endsWith("_")){
+        // A missing text or one ending in "_" counts as unset.
+        if (sRet == null || sRet.endsWith("_")){
             sRet = "";
         }
         return sRet;

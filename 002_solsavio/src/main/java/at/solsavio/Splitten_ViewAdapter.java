@@ -241,9 +241,7 @@ public class Splitten_ViewAdapter extends BaseAdapter {
         		int bgrColor;
         		// Rows with UseFlag of 10 or more get black text on the grid_mat_add background.
         		if (mListJournal.get(position).UseFlag < 10){
-        			android.util.TypedValue background = new android.util.TypedValue();
-        			mActivity.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
-        			bgrColor = background.data;
+        			bgrColor = Global.getThemeBackground(mActivity);
 		        		
         		} else {
         			bgrColor = mActivity.getResources().getColor(R.color.black);        			

@@ -373,9 +373,7 @@ public class Table_ViewAdapter extends BaseAdapter {
                         }
                         else
                         {
-                            android.util.TypedValue background = new android.util.TypedValue();
-                            mActivity.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
-                            iBColor = background.data;
+                            iBColor = Global.getThemeBackground(mActivity);
                         }
                     }
                     VHolder.txtType.setBackgroundColor(iBColor);

@@ -1,5 +1,7 @@
 package at.solsavio.define;
 
+import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -49,6 +51,13 @@ public class Global {
     // with PageSize 10 give pages 0 to 2.
     public static int getLastPage(int Rows, int PageSize) {
         return (Rows - 1) / Math.max(PageSize - 1, 1);
+    }
+
+    // The theme's background colour, for rows that take no colour of their own
+    public static int getThemeBackground(Context context) {
+        TypedValue background = new TypedValue();
+        context.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        return background.data;
     }
 
     // Breaks long texts into two lines at a space

@@ -19,9 +19,9 @@ import at.solsavio.define.LocalDetail;
  * waiter's language and returns the chosen one as C_ID and C_Text.
  */
 public class CI extends AppCompatActivity {
-    private static String TAG = CI.class.getSimpleName();
-    private ArrayList<CI_PointerDetail> mListCI = new ArrayList<>();
-    private MyPlayer mPlayer;
+    static String TAG = CI.class.getSimpleName();
+    ArrayList<CI_PointerDetail> mListCI = new ArrayList<>();
+    MyPlayer mPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class CI extends AppCompatActivity {
 
         ListView lvCI = (ListView) findViewById(R.id.lv_choice);
         lvCI.setAdapter(new CI_ViewAdapter(this, mListCI, getResources().getColor(R.color.table_local)));
-        lvCI.setOnItemClickListener(new CI$1(this));
+        lvCI.setOnItemClickListener(new CI_ItemClickListener(this));
     }
 
     public void onCI_Click(CI_PointerDetail myCI) {
@@ -64,17 +64,5 @@ public class CI extends AppCompatActivity {
         resultIntent.putExtra("C_Text", myCI.Text);
         setResult(Activity.RESULT_OK, resultIntent);
         finish();
-    }
-
-    public static String access$000() {
-        return TAG;
-    }
-
-    public static ArrayList<CI_PointerDetail> access$100(CI ci) {
-        return ci.mListCI;
-    }
-
-    public static MyPlayer access$200(CI ci) {
-        return ci.mPlayer;
     }
 }

@@ -15,28 +15,28 @@ import com.android.tools.fd.runtime.InstantReloadException;
 public class TIP_Input$1 implements TextWatcher {
     // Set by the Instant Run runtime to redirect calls to patched code
     public static transient volatile IncrementalChange $change;
-    public final TIP_Input this$0;
+    public final TIP_Input mTipInput;
 
     /**
-     * this$0 is assigned before any dispatch, so the outer reference is set even when a patch
+     * mTipInput is assigned before any dispatch, so the outer reference is set even when a patch
      * takes over construction.
      */
-    public TIP_Input$1(TIP_Input this$0) {
+    public TIP_Input$1(TIP_Input tipInput) {
         IncrementalChange incrementalChange = $change;
-        this.this$0 = this$0;
+        this.mTipInput = tipInput;
         if (incrementalChange != null) {
             Object[] args = new Object[2];
             args[0] = args;
-            args[1] = this$0;
+            args[1] = tipInput;
             // The runtime returns the arguments for init$1, whose first element must be a
             // signature string that init$1 accepts, or construction throws InstantReloadException.
             Object[] initArgs = (Object[]) incrementalChange._access$dispatch("init$args.([Ljava/lang/Object;Lat/solsavio/add/TIP_Input;)Ljava/lang/Object;", args);
-            this$0 = (TIP_Input) args[1];
+            tipInput = (TIP_Input) args[1];
             init$1(initArgs, null);
         }
 
         if (incrementalChange != null) {
-            incrementalChange._access$dispatch("init$body.(Lat/solsavio/add/TIP_Input$1;Lat/solsavio/add/TIP_Input;)V", new Object[]{this, this$0});
+            incrementalChange._access$dispatch("init$body.(Lat/solsavio/add/TIP_Input$1;Lat/solsavio/add/TIP_Input;)V", new Object[]{this, tipInput});
         }
 
     }
@@ -55,7 +55,7 @@ public class TIP_Input$1 implements TextWatcher {
             incrementalChange._access$dispatch("onTextChanged.(Ljava/lang/CharSequence;III)V", new Object[]{this, s, new Integer(start), new Integer(before), new Integer(count)});
         } else {
             // Reads the whole current text, not only the range given by start, before and count.
-            String input = TIP_Input.access$000(this.this$0).getText().toString();
+            String input = mTipInput.Tip_Input.getText().toString();
 
             try {
                 // Empty input leaves the output field as it was, so clearing the entry keeps the
@@ -70,10 +70,10 @@ public class TIP_Input$1 implements TextWatcher {
                     }
                     // %.2f uses the default locale, so the shown decimal separator may be a comma
                     // even though input must use a dot.
-                    TIP_Input.access$100(this.this$0).setText(String.format("%.2f", tip));
+                    mTipInput.Tip_Result.setText(String.format("%.2f", tip));
                 }
             } catch (Exception e) {
-                TIP_Input.access$100(this.this$0).setText("");
+                mTipInput.Tip_Result.setText("");
             }
         }
     }

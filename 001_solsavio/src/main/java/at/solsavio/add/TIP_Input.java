@@ -92,12 +92,4 @@ public class TIP_Input extends AppCompatActivity {
 				break;
 		}
 	}
-
-	public static EditText access$000(TIP_Input tipInput) {
-		return tipInput.Tip_Input;
-	}
-
-	public static TextView access$100(TIP_Input tipInput) {
-		return tipInput.Tip_Result;
-	}
 }

@@ -12,17 +12,17 @@ public class SupplementsDialogClickListener implements DialogInterface.OnClickLi
         }
 
         /**
-         * FileNum is the position of the tapped choice in mListPre; the supplement it applies to
+         * which is the position of the tapped choice in mListPre; the supplement it applies to
          * is the entry at Act_Counter.
          */
         @Override
-        public void onClick(DialogInterface dialog, int FileNum) {
+        public void onClick(DialogInterface dialog, int which) {
 
 
-            Log.d(Supplements_Tab.TAG,"onClick " + tab.mListPre.get(FileNum));
+            Log.d(Supplements_Tab.TAG,"onClick " + tab.mListPre.get(which));
 
             // "not wanted" removes every entry of this supplement; any other choice adds it with that text
-            if (tab.mListPre.get(FileNum).equals(tab.getString(R.string.viewdetails_sup_pre_notwant))){
+            if (tab.mListPre.get(which).equals(tab.getString(R.string.viewdetails_sup_pre_notwant))){
                 for (int i=0; i<tab.mListSuppl.size(); i++) {
                     // Entries are matched by txtValue, so every entry with the same text as the
                     // current one is cleared.
@@ -35,7 +35,7 @@ public class SupplementsDialogClickListener implements DialogInterface.OnClickLi
                 tab.mAdapter_Suppl.notifyDataSetChanged();
             } else {
                 tab.Save_changes(tab.mListSuppl.get(tab.Act_Counter).txtValue);
-                tab.mListSuppl.get(tab.Act_Counter).AddText = tab.mListPre.get(FileNum);
+                tab.mListSuppl.get(tab.Act_Counter).AddText = tab.mListPre.get(which);
                 tab.onSZ_Add(tab.Act_Counter);
             }
         }

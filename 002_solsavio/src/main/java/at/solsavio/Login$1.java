@@ -277,14 +277,14 @@ public class Login$1 extends BroadcastReceiver {
             change._access$dispatch("onReceive.(Landroid/content/Context;Landroid/content/Intent;)V", new Object[]{this, context, intent});
             return;
         }
-        Log.d(Login.access$000(), "onReceive - aufruf");
+        Log.d(Login.TAG, "onReceive - aufruf");
         Bundle bundle = intent.getExtras();
         String Data = bundle.getString("SERVER");
         // user records carry passwords and pins, keep them out of the log
         if (Data != null && Data.startsWith("S_USER")) {
-            Log.d(Login.access$000(), "Receive: S_USER");
+            Log.d(Login.TAG, "Receive: S_USER");
         } else {
-            Log.d(Login.access$000(), "Receive: " + Data);
+            Log.d(Login.TAG, "Receive: " + Data);
         }
         if ("at.solsavio.clientservice.action.ACTION_CONNECT".equals(intent.getAction())) {
             Data = bundle.getString("SERVER");
@@ -292,22 +292,22 @@ public class Login$1 extends BroadcastReceiver {
                 this.login.mDialogLoading.cancel();
                 this.login.mDialogLoading.dismiss();
             }
-            Login.access$100(this.login, Data);
+            this.login.onConnect(Data);
         } else {
             String[] res = Data.split("\u00a7");
             if (res[0].equals("LOADDATA")) {
-                Login.access$200(this.login, 0);
+                this.login.loadData(0);
             }
             if (res[0].equals("SHUTOFF")) {
-                Login.access$300(this.login).schedule(this.login.new RemindTask(), 2000L);
+                this.login.mTimer.schedule(this.login.new RemindTask(), 2000L);
             }
             if (res[0].equals("ERROR")) {
-                Login.access$400(this.login, res[2], res[3]);
+                this.login.showInfo(res[2], res[3]);
             }
             if (res[0].equals("TCP-STOPPED-TCP")) {
-                this.login.stopService(Login.access$500(this.login));
+                this.login.stopService(this.login.mService);
                 try {
-                    this.login.getApplicationContext().unregisterReceiver(Login.access$600(this.login));
+                    this.login.getApplicationContext().unregisterReceiver(this.login.mReceiver);
                 }
                 catch (Exception e) {
                     // receiver may not be registered any more
@@ -316,20 +316,20 @@ public class Login$1 extends BroadcastReceiver {
                 startMain.addCategory("android.intent.category.HOME");
                 startMain.setFlags(268435456);
                 this.login.startActivity(startMain);
-                Login.access$700(this.login).cancelAll();
+                this.login.getNotificationManager().cancelAll();
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(1);
             }
             if (res[0].equals("S_USER")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$800(this.login).deleteDB("s_Users");
-                    Login.access$902(this.login, Integer.parseInt(res[2]));
-                    Login.access$1000(this.login, R.string.tx_dataload_user);
-                    Login.access$1100(this.login).setMax(Login.access$900(this.login));
-                    Login.access$1100(this.login).setProgress(0);
-                    Login.access$1202(this.login, 0);
-                    if (Login.access$900(this.login) == 0) {
-                        Login.access$200(this.login, 1);
+                    this.login.mDBAdapter.deleteDB("s_Users");
+                    this.login.mCount = Integer.parseInt(res[2]);
+                    this.login.setLoadText(R.string.tx_dataload_user);
+                    this.login.pbLoad.setMax(this.login.mCount);
+                    this.login.pbLoad.setProgress(0);
+                    this.login.mLoaded = 0;
+                    if (this.login.mCount == 0) {
+                        this.login.loadData(1);
                     }
                 } else {
                     ContentValues Val = new ContentValues();
@@ -339,25 +339,25 @@ public class Login$1 extends BroadcastReceiver {
                     Val.put("Password", res[5]);
                     Val.put("Pin", res[6]);
                     Val.put("LanguageID", res[7]);
-                    Login.access$800(this.login).insertRecordsInDB("s_Users", null, Val);
-                    Login.access$1208(this.login);
-                    Login.access$1100(this.login).setProgress(Login.access$1200(this.login));
-                    if (Login.access$900(this.login) == Login.access$1200(this.login)) {
-                        Login.access$1300(this.login);
-                        Login.access$200(this.login, 1);
+                    this.login.mDBAdapter.insertRecordsInDB("s_Users", null, Val);
+                    this.login.mLoaded++;
+                    this.login.pbLoad.setProgress(this.login.mLoaded);
+                    if (this.login.mCount == this.login.mLoaded) {
+                        this.login.enablePassword();
+                        this.login.loadData(1);
                     }
                 }
             }
             if (res[0].equals("X_LOCAL")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$800(this.login).deleteDB("x_Local");
-                    Login.access$902(this.login, Integer.parseInt(res[2]));
-                    Login.access$1000(this.login, R.string.tx_dataload_local);
-                    Login.access$1100(this.login).setMax(Login.access$900(this.login));
-                    Login.access$1100(this.login).setProgress(0);
-                    Login.access$1202(this.login, 0);
-                    if (Login.access$900(this.login) == 0) {
-                        Login.access$200(this.login, 2);
+                    this.login.mDBAdapter.deleteDB("x_Local");
+                    this.login.mCount = Integer.parseInt(res[2]);
+                    this.login.setLoadText(R.string.tx_dataload_local);
+                    this.login.pbLoad.setMax(this.login.mCount);
+                    this.login.pbLoad.setProgress(0);
+                    this.login.mLoaded = 0;
+                    if (this.login.mCount == 0) {
+                        this.login.loadData(2);
                     }
                 } else {
                     ContentValues Val = new ContentValues();
@@ -368,24 +368,24 @@ public class Login$1 extends BroadcastReceiver {
                     Val.put("Page", Integer.valueOf(Integer.parseInt(res[6])));
                     Val.put("BackColor", Integer.valueOf(Integer.parseInt(res[7])));
                     Val.put("ForeColor", Integer.valueOf(Integer.parseInt(res[8])));
-                    Login.access$800(this.login).insertRecordsInDB("x_Local", null, Val);
-                    Login.access$1208(this.login);
-                    Login.access$1100(this.login).setProgress(Login.access$1200(this.login));
-                    if (Login.access$900(this.login) == Login.access$1200(this.login)) {
-                        Login.access$200(this.login, 2);
+                    this.login.mDBAdapter.insertRecordsInDB("x_Local", null, Val);
+                    this.login.mLoaded++;
+                    this.login.pbLoad.setProgress(this.login.mLoaded);
+                    if (this.login.mCount == this.login.mLoaded) {
+                        this.login.loadData(2);
                     }
                 }
             }
             if (res[0].equals("X_LOCALPLACE")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$800(this.login).deleteDB("x_LocalPlace");
-                    Login.access$902(this.login, Integer.parseInt(res[2]));
-                    Login.access$1000(this.login, R.string.tx_dataload_localplace);
-                    Login.access$1100(this.login).setMax(Login.access$900(this.login));
-                    Login.access$1100(this.login).setProgress(0);
-                    Login.access$1202(this.login, 0);
-                    if (Login.access$900(this.login) == 0) {
-                        Login.access$200(this.login, 3);
+                    this.login.mDBAdapter.deleteDB("x_LocalPlace");
+                    this.login.mCount = Integer.parseInt(res[2]);
+                    this.login.setLoadText(R.string.tx_dataload_localplace);
+                    this.login.pbLoad.setMax(this.login.mCount);
+                    this.login.pbLoad.setProgress(0);
+                    this.login.mLoaded = 0;
+                    if (this.login.mCount == 0) {
+                        this.login.loadData(3);
                     }
                 } else {
                     ContentValues Val = new ContentValues();
@@ -396,24 +396,24 @@ public class Login$1 extends BroadcastReceiver {
                     Val.put("Seq", Integer.valueOf(Integer.parseInt(res[6])));
                     Val.put("BackColor", Integer.valueOf(Integer.parseInt(res[7])));
                     Val.put("ForeColor", Integer.valueOf(Integer.parseInt(res[8])));
-                    Login.access$800(this.login).insertRecordsInDB("x_LocalPlace", null, Val);
-                    Login.access$1208(this.login);
-                    Login.access$1100(this.login).setProgress(Login.access$1200(this.login));
-                    if (Login.access$900(this.login) == Login.access$1200(this.login)) {
-                        Login.access$200(this.login, 3);
+                    this.login.mDBAdapter.insertRecordsInDB("x_LocalPlace", null, Val);
+                    this.login.mLoaded++;
+                    this.login.pbLoad.setProgress(this.login.mLoaded);
+                    if (this.login.mCount == this.login.mLoaded) {
+                        this.login.loadData(3);
                     }
                 }
             }
             if (res[0].equals("X_LOCALPLACEPERS")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$800(this.login).deleteDB("x_LocalPlacePers");
-                    Login.access$902(this.login, Integer.parseInt(res[2]));
-                    Login.access$1000(this.login, R.string.tx_dataload_localplacepers);
-                    Login.access$1100(this.login).setMax(Login.access$900(this.login));
-                    Login.access$1100(this.login).setProgress(0);
-                    Login.access$1202(this.login, 0);
-                    if (Login.access$900(this.login) == 0) {
-                        Login.access$200(this.login, 4);
+                    this.login.mDBAdapter.deleteDB("x_LocalPlacePers");
+                    this.login.mCount = Integer.parseInt(res[2]);
+                    this.login.setLoadText(R.string.tx_dataload_localplacepers);
+                    this.login.pbLoad.setMax(this.login.mCount);
+                    this.login.pbLoad.setProgress(0);
+                    this.login.mLoaded = 0;
+                    if (this.login.mCount == 0) {
+                        this.login.loadData(4);
                     }
                 } else {
                     ContentValues Val = new ContentValues();
@@ -425,28 +425,28 @@ public class Login$1 extends BroadcastReceiver {
                     Val.put("Seq", Integer.valueOf(Integer.parseInt(res[7])));
                     Val.put("BackColor", Integer.valueOf(Integer.parseInt(res[8])));
                     Val.put("ForeColor", Integer.valueOf(Integer.parseInt(res[9])));
-                    Login.access$800(this.login).insertRecordsInDB("x_LocalPlacePers", null, Val);
-                    Login.access$1208(this.login);
-                    Login.access$1100(this.login).setProgress(Login.access$1200(this.login));
-                    if (Login.access$900(this.login) == Login.access$1200(this.login)) {
-                        Login.access$200(this.login, 4);
+                    this.login.mDBAdapter.insertRecordsInDB("x_LocalPlacePers", null, Val);
+                    this.login.mLoaded++;
+                    this.login.pbLoad.setProgress(this.login.mLoaded);
+                    if (this.login.mCount == this.login.mLoaded) {
+                        this.login.loadData(4);
                     }
                 }
             }
             if (res[0].equals("X_PRICELIST")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$1402(this.login, 0);
-                    Login.access$1502(this.login, res[3].split("\\|"));
-                    Login.access$902(this.login, Integer.parseInt(res[2]));
-                    Login.access$800(this.login).deleteDB("x_PriceList");
-                    Login.access$800(this.login).deleteDB("x_PriceList_Grp");
-                    Login.access$800(this.login).deleteDB("x_PriceList_Material");
-                    Login.access$1000(this.login, R.string.tx_dataload_prclst);
-                    Login.access$1100(this.login).setMax(Login.access$900(this.login));
-                    Login.access$1100(this.login).setProgress(0);
-                    Login.access$1202(this.login, 0);
-                    if (Login.access$900(this.login) == 0) {
-                        Login.access$200(this.login, 5);
+                    this.login.mPrcLstPos = 0;
+                    this.login.mPrcLstIDs = res[3].split("\\|");
+                    this.login.mCount = Integer.parseInt(res[2]);
+                    this.login.mDBAdapter.deleteDB("x_PriceList");
+                    this.login.mDBAdapter.deleteDB("x_PriceList_Grp");
+                    this.login.mDBAdapter.deleteDB("x_PriceList_Material");
+                    this.login.setLoadText(R.string.tx_dataload_prclst);
+                    this.login.pbLoad.setMax(this.login.mCount);
+                    this.login.pbLoad.setProgress(0);
+                    this.login.mLoaded = 0;
+                    if (this.login.mCount == 0) {
+                        this.login.loadData(5);
                     }
                 } else {
                     ContentValues Val = new ContentValues();
@@ -478,31 +478,31 @@ public class Login$1 extends BroadcastReceiver {
                     Val.put("AddPrcLst", res[27]);
                     Val.put("PrcLstColor", Integer.valueOf(Integer.parseInt(res[28])));
                     Val.put("PrcLstForeColor", Integer.valueOf(Integer.parseInt(res[29])));
-                    Login.access$800(this.login).insertRecordsInDB("x_PriceList", null, Val);
-                    Login.access$1208(this.login);
-                    Login.access$1100(this.login).setProgress(Login.access$1200(this.login));
-                    if (Login.access$900(this.login) == Login.access$1200(this.login)) {
-                        Login.access$200(this.login, 5);
+                    this.login.mDBAdapter.insertRecordsInDB("x_PriceList", null, Val);
+                    this.login.mLoaded++;
+                    this.login.pbLoad.setProgress(this.login.mLoaded);
+                    if (this.login.mCount == this.login.mLoaded) {
+                        this.login.loadData(5);
                     }
                 }
             }
             if (res[0].equals("X_PRICELIST_GRP")) {
                 try {
                     if (res[1].equals("DATA")) {
-                        Login.access$902(this.login, Integer.parseInt(res[2]));
-                        Login.access$1100(this.login).setMax(Login.access$900(this.login));
-                        Login.access$1100(this.login).setProgress(0);
-                        Login.access$1202(this.login, 0);
-                        if (Login.access$900(this.login) == 0) {
-                            Login.access$1402(this.login, 1 + Login.access$1400(this.login));
-                            if (Login.access$1400(this.login) >= Login.access$1500(this.login).length) {
-                                Login.access$1402(this.login, 0);
-                                Login.access$200(this.login, 6);
+                        this.login.mCount = Integer.parseInt(res[2]);
+                        this.login.pbLoad.setMax(this.login.mCount);
+                        this.login.pbLoad.setProgress(0);
+                        this.login.mLoaded = 0;
+                        if (this.login.mCount == 0) {
+                            this.login.mPrcLstPos = 1 + this.login.mPrcLstPos;
+                            if (this.login.mPrcLstPos >= this.login.mPrcLstIDs.length) {
+                                this.login.mPrcLstPos = 0;
+                                this.login.loadData(6);
                             } else {
-                                Login.access$200(this.login, 5);
+                                this.login.loadData(5);
                             }
-                        } else if (Login.access$1400(this.login) == 0) {
-                            Login.access$1000(this.login, R.string.tx_dataload_prclstgrp);
+                        } else if (this.login.mPrcLstPos == 0) {
+                            this.login.setLoadText(R.string.tx_dataload_prclstgrp);
                         }
                     } else {
                         ContentValues Val = new ContentValues();
@@ -518,42 +518,42 @@ public class Login$1 extends BroadcastReceiver {
                         Val.put("AddPrcLst", res[11]);
                         Val.put("PrcLstColor", Integer.valueOf(Integer.parseInt(res[12])));
                         Val.put("PrcLstForeColor", Integer.valueOf(Integer.parseInt(res[13])));
-                        Login.access$800(this.login).insertRecordsInDB("x_PriceList_Grp", null, Val);
-                        Login.access$1208(this.login);
-                        Login.access$1100(this.login).setProgress(Login.access$1200(this.login));
-                        if (Login.access$900(this.login) == Login.access$1200(this.login)) {
-                            Login.access$1402(this.login, 1 + Login.access$1400(this.login));
-                            if (Login.access$1400(this.login) >= Login.access$1500(this.login).length) {
-                                Login.access$1402(this.login, 0);
-                                Login.access$200(this.login, 6);
+                        this.login.mDBAdapter.insertRecordsInDB("x_PriceList_Grp", null, Val);
+                        this.login.mLoaded++;
+                        this.login.pbLoad.setProgress(this.login.mLoaded);
+                        if (this.login.mCount == this.login.mLoaded) {
+                            this.login.mPrcLstPos = 1 + this.login.mPrcLstPos;
+                            if (this.login.mPrcLstPos >= this.login.mPrcLstIDs.length) {
+                                this.login.mPrcLstPos = 0;
+                                this.login.loadData(6);
                             } else {
-                                Login.access$200(this.login, 5);
+                                this.login.loadData(5);
                             }
                         }
                     }
                 }
                 catch (Exception e) {
-                    Log.e(Login.access$000(), e.toString());
+                    Log.e(Login.TAG, e.toString());
                 }
             }
             if (res[0].equals("X_PRICELIST_MAT")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$902(this.login, Integer.parseInt(res[2]));
-                    Login.access$1100(this.login).setMax(Login.access$900(this.login));
-                    Login.access$1100(this.login).setProgress(0);
-                    Login.access$1202(this.login, 0);
-                    if (Login.access$900(this.login) == 0) {
-                        Login.access$1402(this.login, 1 + Login.access$1400(this.login));
-                        if (Login.access$1400(this.login) == Login.access$1500(this.login).length) {
-                            Login.access$200(this.login, 7);
+                    this.login.mCount = Integer.parseInt(res[2]);
+                    this.login.pbLoad.setMax(this.login.mCount);
+                    this.login.pbLoad.setProgress(0);
+                    this.login.mLoaded = 0;
+                    if (this.login.mCount == 0) {
+                        this.login.mPrcLstPos = 1 + this.login.mPrcLstPos;
+                        if (this.login.mPrcLstPos == this.login.mPrcLstIDs.length) {
+                            this.login.loadData(7);
                         } else {
-                            Login.access$200(this.login, 6);
+                            this.login.loadData(6);
                         }
-                    } else if (Login.access$1400(this.login) == 0) {
-                        Login.access$1000(this.login, R.string.tx_dataload_prclstmat);
+                    } else if (this.login.mPrcLstPos == 0) {
+                        this.login.setLoadText(R.string.tx_dataload_prclstmat);
                     }
                 } else {
-                    Log.d(Login.access$000(), res[2] + "\u00a7" + res[3] + "\u00a7" + res[4] + "\u00a7" + res[6] + "\u00a7" + res[9] + "\u00a7" + res[23]);
+                    Log.d(Login.TAG, res[2] + "\u00a7" + res[3] + "\u00a7" + res[4] + "\u00a7" + res[6] + "\u00a7" + res[9] + "\u00a7" + res[23]);
                     ContentValues Val = new ContentValues();
                     Val.put("MandantID", res[2]);
                     Val.put("PrcLstID", res[3]);
@@ -584,101 +584,101 @@ public class Login$1 extends BroadcastReceiver {
                     Val.put("MatGrp3", res[28]);
                     Val.put("MatGrp4", res[29]);
                     Val.put("MatGrp5", res[30]);
-                    Login.access$800(this.login).insertRecordsInDB("x_PriceList_Material", null, Val);
-                    Login.access$1208(this.login);
-                    Login.access$1100(this.login).setProgress(Login.access$1200(this.login));
-                    if (Login.access$900(this.login) == Login.access$1200(this.login)) {
-                        Login.access$1402(this.login, 1 + Login.access$1400(this.login));
-                        if (Login.access$1400(this.login) == Login.access$1500(this.login).length) {
-                            Login.access$200(this.login, 7);
+                    this.login.mDBAdapter.insertRecordsInDB("x_PriceList_Material", null, Val);
+                    this.login.mLoaded++;
+                    this.login.pbLoad.setProgress(this.login.mLoaded);
+                    if (this.login.mCount == this.login.mLoaded) {
+                        this.login.mPrcLstPos = 1 + this.login.mPrcLstPos;
+                        if (this.login.mPrcLstPos == this.login.mPrcLstIDs.length) {
+                            this.login.loadData(7);
                         } else {
-                            Login.access$200(this.login, 6);
+                            this.login.loadData(6);
                         }
                     }
                 }
             }
             if (res[0].equals("CI_KASSAPAY")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$800(this.login).deleteDB("s_CI_KassaPay");
-                    Login.access$902(this.login, Integer.parseInt(res[2]));
-                    Login.access$1000(this.login, R.string.tx_dataload_kassapay);
-                    Login.access$1100(this.login).setMax(Login.access$900(this.login));
-                    Login.access$1100(this.login).setProgress(0);
-                    Login.access$1202(this.login, 0);
-                    if (Login.access$900(this.login) == 0) {
-                        Login.access$200(this.login, 8);
+                    this.login.mDBAdapter.deleteDB("s_CI_KassaPay");
+                    this.login.mCount = Integer.parseInt(res[2]);
+                    this.login.setLoadText(R.string.tx_dataload_kassapay);
+                    this.login.pbLoad.setMax(this.login.mCount);
+                    this.login.pbLoad.setProgress(0);
+                    this.login.mLoaded = 0;
+                    if (this.login.mCount == 0) {
+                        this.login.loadData(8);
                     }
                 } else {
                     ContentValues Val = new ContentValues();
                     Val.put("LangID", res[2]);
                     Val.put("C_ID", res[3]);
                     Val.put("Text", res[4]);
-                    Login.access$800(this.login).insertRecordsInDB("s_CI_KassaPay", null, Val);
-                    Login.access$1208(this.login);
-                    Login.access$1100(this.login).setProgress(Login.access$1200(this.login));
-                    if (Login.access$900(this.login) == Login.access$1200(this.login)) {
-                        Login.access$200(this.login, 8);
+                    this.login.mDBAdapter.insertRecordsInDB("s_CI_KassaPay", null, Val);
+                    this.login.mLoaded++;
+                    this.login.pbLoad.setProgress(this.login.mLoaded);
+                    if (this.login.mCount == this.login.mLoaded) {
+                        this.login.loadData(8);
                     }
                 }
             }
             if (res[0].equals("CI_JOURNAL")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$800(this.login).deleteDB("s_CI_Journal");
-                    Login.access$902(this.login, Integer.parseInt(res[2]));
-                    Login.access$1000(this.login, R.string.tx_dataload_ci_journal);
-                    Login.access$1100(this.login).setMax(Login.access$900(this.login));
-                    Login.access$1100(this.login).setProgress(0);
-                    Login.access$1202(this.login, 0);
-                    if (Login.access$900(this.login) == 0) {
-                        Login.access$200(this.login, 9);
+                    this.login.mDBAdapter.deleteDB("s_CI_Journal");
+                    this.login.mCount = Integer.parseInt(res[2]);
+                    this.login.setLoadText(R.string.tx_dataload_ci_journal);
+                    this.login.pbLoad.setMax(this.login.mCount);
+                    this.login.pbLoad.setProgress(0);
+                    this.login.mLoaded = 0;
+                    if (this.login.mCount == 0) {
+                        this.login.loadData(9);
                     }
                 } else {
                     ContentValues Val = new ContentValues();
                     Val.put("LangID", res[2]);
                     Val.put("C_ID", res[3]);
                     Val.put("Text", res[4]);
-                    Login.access$800(this.login).insertRecordsInDB("s_CI_Journal", null, Val);
-                    Login.access$1208(this.login);
-                    Login.access$1100(this.login).setProgress(Login.access$1200(this.login));
-                    if (Login.access$900(this.login) == Login.access$1200(this.login)) {
-                        Login.access$200(this.login, 9);
+                    this.login.mDBAdapter.insertRecordsInDB("s_CI_Journal", null, Val);
+                    this.login.mLoaded++;
+                    this.login.pbLoad.setProgress(this.login.mLoaded);
+                    if (this.login.mCount == this.login.mLoaded) {
+                        this.login.loadData(9);
                     }
                 }
             }
             if (res[0].equals("CI_MATGRP1")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$800(this.login).deleteDB("s_CI_MatGrp1");
-                    Login.access$902(this.login, Integer.parseInt(res[2]));
-                    Login.access$1000(this.login, R.string.tx_dataload_ci_matgrp1);
-                    Login.access$1100(this.login).setMax(Login.access$900(this.login));
-                    Login.access$1100(this.login).setProgress(0);
-                    Login.access$1202(this.login, 0);
-                    if (Login.access$900(this.login) == 0) {
-                        Login.access$200(this.login, 10);
+                    this.login.mDBAdapter.deleteDB("s_CI_MatGrp1");
+                    this.login.mCount = Integer.parseInt(res[2]);
+                    this.login.setLoadText(R.string.tx_dataload_ci_matgrp1);
+                    this.login.pbLoad.setMax(this.login.mCount);
+                    this.login.pbLoad.setProgress(0);
+                    this.login.mLoaded = 0;
+                    if (this.login.mCount == 0) {
+                        this.login.loadData(10);
                     }
                 } else {
                     ContentValues Val = new ContentValues();
                     Val.put("LangID", res[2]);
                     Val.put("C_ID", res[3]);
                     Val.put("Text", res[4]);
-                    Login.access$800(this.login).insertRecordsInDB("s_CI_MatGrp1", null, Val);
-                    Login.access$1208(this.login);
-                    Login.access$1100(this.login).setProgress(Login.access$1200(this.login));
-                    if (Login.access$900(this.login) == Login.access$1200(this.login)) {
-                        Login.access$200(this.login, 10);
+                    this.login.mDBAdapter.insertRecordsInDB("s_CI_MatGrp1", null, Val);
+                    this.login.mLoaded++;
+                    this.login.pbLoad.setProgress(this.login.mLoaded);
+                    if (this.login.mCount == this.login.mLoaded) {
+                        this.login.loadData(10);
                     }
                 }
             }
             if (res[0].equals("CI_OPTION")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$800(this.login).deleteDB("s_CI_Option");
-                    Login.access$902(this.login, Integer.parseInt(res[2]));
-                    Login.access$1000(this.login, R.string.tx_dataload_ci_option);
-                    Login.access$1100(this.login).setMax(Login.access$900(this.login));
-                    Login.access$1100(this.login).setProgress(0);
-                    Login.access$1202(this.login, 0);
-                    if (Login.access$900(this.login) == 0) {
-                        Login.access$200(this.login, 11);
+                    this.login.mDBAdapter.deleteDB("s_CI_Option");
+                    this.login.mCount = Integer.parseInt(res[2]);
+                    this.login.setLoadText(R.string.tx_dataload_ci_option);
+                    this.login.pbLoad.setMax(this.login.mCount);
+                    this.login.pbLoad.setProgress(0);
+                    this.login.mLoaded = 0;
+                    if (this.login.mCount == 0) {
+                        this.login.loadData(11);
                     }
                 } else {
                     ContentValues Val = new ContentValues();
@@ -689,24 +689,24 @@ public class Login$1 extends BroadcastReceiver {
                     Val.put("Typ", res[6]);
                     Val.put("numValue", Double.valueOf(Double.parseDouble(res[7])));
                     Val.put("txtValue", res[8]);
-                    Login.access$800(this.login).insertRecordsInDB("s_CI_Option", null, Val);
-                    Login.access$1208(this.login);
-                    Login.access$1100(this.login).setProgress(Login.access$1200(this.login));
-                    if (Login.access$900(this.login) == Login.access$1200(this.login)) {
-                        Login.access$200(this.login, 11);
+                    this.login.mDBAdapter.insertRecordsInDB("s_CI_Option", null, Val);
+                    this.login.mLoaded++;
+                    this.login.pbLoad.setProgress(this.login.mLoaded);
+                    if (this.login.mCount == this.login.mLoaded) {
+                        this.login.loadData(11);
                     }
                 }
             }
             if (res[0].equals("S_SZ_ADD")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$800(this.login).deleteDB("s_SZ_ADD");
-                    Login.access$902(this.login, Integer.parseInt(res[2]));
-                    Login.access$1000(this.login, R.string.tx_dataload_sz_add);
-                    Login.access$1100(this.login).setMax(Login.access$900(this.login));
-                    Login.access$1100(this.login).setProgress(0);
-                    Login.access$1202(this.login, 0);
-                    if (Login.access$900(this.login) == 0) {
-                        Login.access$200(this.login, 12);
+                    this.login.mDBAdapter.deleteDB("s_SZ_ADD");
+                    this.login.mCount = Integer.parseInt(res[2]);
+                    this.login.setLoadText(R.string.tx_dataload_sz_add);
+                    this.login.pbLoad.setMax(this.login.mCount);
+                    this.login.pbLoad.setProgress(0);
+                    this.login.mLoaded = 0;
+                    if (this.login.mCount == 0) {
+                        this.login.loadData(12);
                     }
                 } else {
                     ContentValues Val = new ContentValues();
@@ -716,24 +716,24 @@ public class Login$1 extends BroadcastReceiver {
                     Val.put("txtValue", res[5]);
                     Val.put("SZColor", Integer.valueOf(Integer.parseInt(res[6])));
                     Val.put("SZForeColor", Integer.valueOf(Integer.parseInt(res[7])));
-                    Login.access$800(this.login).insertRecordsInDB("s_SZ_ADD", null, Val);
-                    Login.access$1208(this.login);
-                    Login.access$1100(this.login).setProgress(Login.access$1200(this.login));
-                    if (Login.access$900(this.login) == Login.access$1200(this.login)) {
-                        Login.access$200(this.login, 12);
+                    this.login.mDBAdapter.insertRecordsInDB("s_SZ_ADD", null, Val);
+                    this.login.mLoaded++;
+                    this.login.pbLoad.setProgress(this.login.mLoaded);
+                    if (this.login.mCount == this.login.mLoaded) {
+                        this.login.loadData(12);
                     }
                 }
             }
             if (res[0].equals("S_SZ_PRTMSG")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$800(this.login).deleteDB("s_SZ_PRTMSG");
-                    Login.access$902(this.login, Integer.parseInt(res[2]));
-                    Login.access$1000(this.login, R.string.tx_dataload_sz_prtmsg);
-                    Login.access$1100(this.login).setMax(Login.access$900(this.login));
-                    Login.access$1100(this.login).setProgress(0);
-                    Login.access$1202(this.login, 0);
-                    if (Login.access$900(this.login) == 0) {
-                        Login.access$200(this.login, 13);
+                    this.login.mDBAdapter.deleteDB("s_SZ_PRTMSG");
+                    this.login.mCount = Integer.parseInt(res[2]);
+                    this.login.setLoadText(R.string.tx_dataload_sz_prtmsg);
+                    this.login.pbLoad.setMax(this.login.mCount);
+                    this.login.pbLoad.setProgress(0);
+                    this.login.mLoaded = 0;
+                    if (this.login.mCount == 0) {
+                        this.login.loadData(13);
                     }
                 } else {
                     ContentValues Val = new ContentValues();
@@ -743,24 +743,24 @@ public class Login$1 extends BroadcastReceiver {
                     Val.put("txtValue", res[5]);
                     Val.put("SZColor", Integer.valueOf(Integer.parseInt(res[6])));
                     Val.put("SZForeColor", Integer.valueOf(Integer.parseInt(res[7])));
-                    Login.access$800(this.login).insertRecordsInDB("s_SZ_PRTMSG", null, Val);
-                    Login.access$1208(this.login);
-                    Login.access$1100(this.login).setProgress(Login.access$1200(this.login));
-                    if (Login.access$900(this.login) == Login.access$1200(this.login)) {
-                        Login.access$200(this.login, 13);
+                    this.login.mDBAdapter.insertRecordsInDB("s_SZ_PRTMSG", null, Val);
+                    this.login.mLoaded++;
+                    this.login.pbLoad.setProgress(this.login.mLoaded);
+                    if (this.login.mCount == this.login.mLoaded) {
+                        this.login.loadData(13);
                     }
                 }
             }
             if (res[0].equals("S_SZ_SUPPLEMENT")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$800(this.login).deleteDB("s_SZ_SUPPLEMENT");
-                    Login.access$902(this.login, Integer.parseInt(res[2]));
-                    Login.access$1000(this.login, R.string.tx_dataload_sz_supplements);
-                    Login.access$1100(this.login).setMax(Login.access$900(this.login));
-                    Login.access$1100(this.login).setProgress(0);
-                    Login.access$1202(this.login, 0);
-                    if (Login.access$900(this.login) == 0) {
-                        Login.access$200(this.login, 14);
+                    this.login.mDBAdapter.deleteDB("s_SZ_SUPPLEMENT");
+                    this.login.mCount = Integer.parseInt(res[2]);
+                    this.login.setLoadText(R.string.tx_dataload_sz_supplements);
+                    this.login.pbLoad.setMax(this.login.mCount);
+                    this.login.pbLoad.setProgress(0);
+                    this.login.mLoaded = 0;
+                    if (this.login.mCount == 0) {
+                        this.login.loadData(14);
                     }
                 } else {
                     ContentValues Val = new ContentValues();
@@ -770,11 +770,11 @@ public class Login$1 extends BroadcastReceiver {
                     Val.put("txtValue", res[5]);
                     Val.put("SZColor", Integer.valueOf(Integer.parseInt(res[6])));
                     Val.put("SZForeColor", Integer.valueOf(Integer.parseInt(res[7])));
-                    Login.access$800(this.login).insertRecordsInDB("s_SZ_SUPPLEMENT", null, Val);
-                    Login.access$1208(this.login);
-                    Login.access$1100(this.login).setProgress(Login.access$1200(this.login));
-                    if (Login.access$900(this.login) == Login.access$1200(this.login)) {
-                        Login.access$200(this.login, 14);
+                    this.login.mDBAdapter.insertRecordsInDB("s_SZ_SUPPLEMENT", null, Val);
+                    this.login.mLoaded++;
+                    this.login.pbLoad.setProgress(this.login.mLoaded);
+                    if (this.login.mCount == this.login.mLoaded) {
+                        this.login.loadData(14);
                     }
                 }
             }
@@ -790,10 +790,10 @@ public class Login$1 extends BroadcastReceiver {
             }
             if (res[0].equals("X_JOURNAL") || res[0].equals("X_JOURNALTOSPLIT") || res[0].equals("X_JOURNALTOSTORNO")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$800(this.login).deleteDB("x_Journal");
-                    Login.access$1202(this.login, Integer.parseInt(res[2]));
-                    Login.access$1602(this.login, 0);
-                    switch (Login.access$1200(this.login)) {
+                    this.login.mDBAdapter.deleteDB("x_Journal");
+                    this.login.mLoaded = Integer.parseInt(res[2]);
+                    this.login.mJournalCount = 0;
+                    switch (this.login.mLoaded) {
                         case 0: {
                             Intent broadcastIntent = new Intent("at.solsavio.clientservice.action.ACTION_CHILD");
                             broadcastIntent.putExtra("TABLE", "OK");
@@ -828,7 +828,7 @@ public class Login$1 extends BroadcastReceiver {
                         }
                     }
                 } else {
-                    Login.access$1608(this.login);
+                    this.login.mJournalCount++;
                     ContentValues Val = new ContentValues();
                     Val.put("MandantID", res[2]);
                     Val.put("CrtDat", res[3]);
@@ -878,8 +878,8 @@ public class Login$1 extends BroadcastReceiver {
                     Val.put("BA_PriceLstID", "");
                     Val.put("BA_PriceLstTyp", "");
                     Val.put("SplitQty", Integer.valueOf(0));
-                    Login.access$800(this.login).insertRecordsInDB("x_Journal", null, Val);
-                    if (Login.access$1200(this.login) == Login.access$1600(this.login)) {
+                    this.login.mDBAdapter.insertRecordsInDB("x_Journal", null, Val);
+                    if (this.login.mLoaded == this.login.mJournalCount) {
                         if (res[0].equals("X_JOURNALTOSPLIT")) {
                             Intent broadcastIntent = new Intent("at.solsavio.clientservice.action.ACTION_CHILD");
                             broadcastIntent.putExtra("TABLE", "SPLIT");
@@ -897,9 +897,9 @@ public class Login$1 extends BroadcastReceiver {
                 }
             }
             if (res[0].equals("IS_TABLE_SPLIT") && res[1].equals("DATA")) {
-                Login.access$1202(this.login, Integer.parseInt(res[2]));
-                Login.access$1602(this.login, 0);
-                switch (Login.access$1200(this.login)) {
+                this.login.mLoaded = Integer.parseInt(res[2]);
+                this.login.mJournalCount = 0;
+                switch (this.login.mLoaded) {
                     case 0: {
                         Intent broadcastIntent = new Intent("at.solsavio.clientservice.action.ACTION_CHILD");
                         broadcastIntent.putExtra("TABLE", "OK");
@@ -930,8 +930,8 @@ public class Login$1 extends BroadcastReceiver {
             }
             if (res[0].equals("X_CUSTOMER") || res[0].equals("X_CUSTOMER_SEARCH")) {
                 if (res[1].equals("DATA")) {
-                    Login.access$800(this.login).deleteDB("x_Journal");
-                    Login.access$1202(this.login, Integer.parseInt(res[2]));
+                    this.login.mDBAdapter.deleteDB("x_Journal");
+                    this.login.mLoaded = Integer.parseInt(res[2]);
                     Intent Out = new Intent("at.solsavio.clientservice.action.ACTION_CHILD");
                     // no customer found: the list is empty
                     Out.putExtra("TABLE", "CUSTOMER\u00a7" + (res.length > 3 ? res[3] : ""));
@@ -943,9 +943,9 @@ public class Login$1 extends BroadcastReceiver {
                 }
             }
             if (res.length > 1 && res[1].equals("SHOW_INFO")) {
-                Login.access$400(this.login, res[2], res[3]);
+                this.login.showInfo(res[2], res[3]);
             }
-            Login.access$1100(this.login).invalidate();
+            this.login.pbLoad.invalidate();
         }
     }
 }

@@ -136,7 +136,7 @@ public class Login$2 implements TextView.OnEditorActionListener {
         if (actionId == 6) {
             InputMethodManager imm = (InputMethodManager) textView.getContext().getSystemService("input_method");
             imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
-            this.login.onButtonClick(Login.access$1700(this.login));
+            this.login.onButtonClick(this.login.btLogin);
             return true;
         }
         return false;

@@ -44,20 +44,20 @@ public class Login extends AppCompatActivity {
             "CI_OPTION", "S_SZ_ADD", "S_SZ_PRTMSG", "S_SZ_SUPPLEMENT", "OPTIONS"};
 
     public ProgressDialog mDialogLoading;
-    private DBAdapter mDBAdapter;
+    DBAdapter mDBAdapter;
     private MyPlayer mPlayer;
-    private BroadcastReceiver mReceiver;
-    private Intent mService;
-    private final Timer mTimer = new Timer();
+    BroadcastReceiver mReceiver;
+    Intent mService;
+    final Timer mTimer = new Timer();
     private EditText edPassword;
-    private View btLogin;
+    View btLogin;
     private TextView txState;
-    private ProgressBar pbLoad;
-    private int mCount;
-    private int mLoaded;
-    private int mPrcLstPos;
-    private String[] mPrcLstIDs = new String[0];
-    private int mJournalCount;
+    ProgressBar pbLoad;
+    int mCount;
+    int mLoaded;
+    int mPrcLstPos;
+    String[] mPrcLstIDs = new String[0];
+    int mJournalCount;
 
     /** Ends the app a moment after the server's SHUTOFF: the service stops, Login$1 exits. */
     class RemindTask extends TimerTask {
@@ -137,7 +137,7 @@ public class Login extends AppCompatActivity {
         startActivity(new Intent(this, Local.class));
     }
 
-    private void onConnect(String sResult) {
+    void onConnect(String sResult) {
         if (TCPClientService.CONNECTED.equals(sResult)) {
             LocalDetail myLocal = new LocalDetail(this);
             send("CONNECT\u00a7" + myLocal.MobilName);
@@ -153,7 +153,7 @@ public class Login extends AppCompatActivity {
     }
 
     /** Asks the server for data step iStep; the price list steps name the current list. */
-    private void loadData(int iStep) {
+    void loadData(int iStep) {
         String sPara = "";
         if (iStep == 5 || iStep == 6) {
             sPara = mPrcLstIDs[mPrcLstPos];
@@ -164,7 +164,7 @@ public class Login extends AppCompatActivity {
         send(DATA_STEPS[iStep] + "\u00a7" + sPara);
     }
 
-    private void showInfo(String sTitle, String sText) {
+    void showInfo(String sTitle, String sText) {
         Intent mIntent = new Intent(this, Info.class);
         mIntent.putExtra("INFO_TITLE", sTitle);
         mIntent.putExtra("INFO_TEXT", sText);
@@ -172,112 +172,20 @@ public class Login extends AppCompatActivity {
         startActivity(mIntent);
     }
 
-    private void setLoadText(int id) {
+    void setLoadText(int id) {
         txState.setText(id);
         if (mDialogLoading != null) {
             mDialogLoading.setMessage(getString(id));
         }
     }
 
-    public static String access$000() {
-        return TAG;
-    }
-
-    public static void access$100(Login login, String sResult) {
-        login.onConnect(sResult);
-    }
-
-    public static void access$200(Login login, int iStep) {
-        login.loadData(iStep);
-    }
-
-    public static Timer access$300(Login login) {
-        return login.mTimer;
-    }
-
-    public static void access$400(Login login, String sTitle, String sText) {
-        login.showInfo(sTitle, sText);
-    }
-
-    public static Intent access$500(Login login) {
-        return login.mService;
-    }
-
-    public static BroadcastReceiver access$600(Login login) {
-        return login.mReceiver;
-    }
-
-    public static NotificationManager access$700(Login login) {
-        return (NotificationManager) login.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    public static DBAdapter access$800(Login login) {
-        return login.mDBAdapter;
-    }
-
-    public static int access$900(Login login) {
-        return login.mCount;
-    }
-
-    public static int access$902(Login login, int iCount) {
-        return login.mCount = iCount;
-    }
-
-    public static void access$1000(Login login, int id) {
-        login.setLoadText(id);
-    }
-
-    public static ProgressBar access$1100(Login login) {
-        return login.pbLoad;
-    }
-
-    public static int access$1200(Login login) {
-        return login.mLoaded;
-    }
-
-    public static int access$1202(Login login, int iLoaded) {
-        return login.mLoaded = iLoaded;
-    }
-
-    public static int access$1208(Login login) {
-        return login.mLoaded++;
+    NotificationManager getNotificationManager() {
+        return (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** The users are loaded: the field is ready for a password or PIN. */
-    public static void access$1300(Login login) {
-        login.edPassword.setEnabled(true);
-        login.edPassword.requestFocus();
-    }
-
-    public static int access$1400(Login login) {
-        return login.mPrcLstPos;
-    }
-
-    public static int access$1402(Login login, int iPos) {
-        return login.mPrcLstPos = iPos;
-    }
-
-    public static String[] access$1500(Login login) {
-        return login.mPrcLstIDs;
-    }
-
-    public static String[] access$1502(Login login, String[] ids) {
-        return login.mPrcLstIDs = ids;
-    }
-
-    public static int access$1600(Login login) {
-        return login.mJournalCount;
-    }
-
-    public static int access$1602(Login login, int iCount) {
-        return login.mJournalCount = iCount;
-    }
-
-    public static int access$1608(Login login) {
-        return login.mJournalCount++;
-    }
-
-    public static View access$1700(Login login) {
-        return login.btLogin;
+    void enablePassword() {
+        edPassword.setEnabled(true);
+        edPassword.requestFocus();
     }
 }

@@ -415,12 +415,12 @@ public class PrcLst_Tab extends AppCompatActivity
                 mfragment.UpdateJournal();
 
                 // The index of the chosen entry in R.array.CourseMenu becomes mBuchung.CourseMenu
-                // (PrcLst_Tab$1). The journal is flushed before the dialog opens.
+                // (CourseMenuClickListener). The journal is flushed before the dialog opens.
                 final CharSequence[] listPreText = mCourseMenus.toArray
                         (new CharSequence[mCourseMenus.size()]);
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
                 builder1.setTitle("Gang wählen");
-                builder1.setItems(listPreText, new PrcLst_Tab$1(this));
+                builder1.setItems(listPreText, new CourseMenuClickListener(this));
                 AlertDialog alert11 = builder1.create();
                 alert11.show();
                 break;
@@ -616,7 +616,7 @@ public class PrcLst_Tab extends AppCompatActivity
 
         spPrcLst.setAdapter(dataAdapter);
         // Picking an entry makes that list current and reloads its groups.
-        spPrcLst.setOnItemSelectedListener(new PrcLst_Tab$2(this));
+        spPrcLst.setOnItemSelectedListener(new PrcLstSelectedListener(this));
     }
     public void LoadActionPrcLst() {
         IncrementalChange localIncrementalChange = $change;
@@ -932,13 +932,5 @@ public class PrcLst_Tab extends AppCompatActivity
             mfragment.mListPrcLstMat.get(Pos).Qty_OrderTemp--;
 
         }
-    }
-
-    public static String access$000() {
-        return TAG;
-    }
-
-    public static ArrayList<PrcLstDetail> access$100(PrcLst_Tab tab) {
-        return tab.mListPrcLst;
     }
 }

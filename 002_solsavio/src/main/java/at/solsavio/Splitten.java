@@ -32,7 +32,7 @@ public class Splitten extends AppCompatActivity {
     private ListView mLV_Split;
     private ArrayList<JournalDetail> mListJournal;
     private Splitten_ViewAdapter mAdapter;
-    private Splitten$1 mReceiver = new Splitten$1(this);
+    private SplittenReceiver mReceiver = new SplittenReceiver(this);
     private DBAdapter mDBAdapter;
     private LocalDetail mLocal;
 
@@ -96,19 +96,22 @@ public class Splitten extends AppCompatActivity {
         }
     }
 
-    /** Asks before the split or storno is carried out (msgbox: no Splitten$2, yes Splitten$3). */
+    /**
+     * Asks before the split or storno is carried out (msgbox: no SplittenDismissClickListener,
+     * yes SplittenConfirmClickListener).
+     */
     private void Confirm() {
         Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.msgbox);
         dialog.setTitle(getTitle());
         ((TextView) dialog.findViewById(R.id.textview)).setText(mType == 0 ? R.string.tx_splitten_split_ask : R.string.tx_splitten_storno_ask);
-        dialog.findViewById(R.id.no_button).setOnClickListener(new Splitten$2(this, dialog));
-        dialog.findViewById(R.id.yes_button).setOnClickListener(new Splitten$3(this, dialog));
+        dialog.findViewById(R.id.no_button).setOnClickListener(new SplittenDismissClickListener(this, dialog));
+        dialog.findViewById(R.id.yes_button).setOnClickListener(new SplittenConfirmClickListener(this, dialog));
         dialog.show();
     }
 
     /** Carries out the moves from row iFrom on: a split asks Local for the target table first. */
-    private void Save(int iFrom) {
+    void Save(int iFrom) {
         String sRows = Rows(iFrom);
         if (sRows.equals("")) {
             finish();
@@ -157,7 +160,7 @@ public class Splitten extends AppCompatActivity {
      * SPLIT_JOURNAL. A table with rows left is loaded again for Table; one that a split emptied
      * is followed by the target table (SPLIT_NEWTABLE).
      */
-    private void FromServer(String sData) {
+    void FromServer(String sData) {
         String[] splitResult = sData.split("\u00a7");
         if (splitResult[0].equals("START_SPLIT")) {
             LoadSplit();
@@ -172,17 +175,5 @@ public class Splitten extends AppCompatActivity {
         } else {
             Log.e(TAG, "FromServer: " + sData);
         }
-    }
-
-    public static String access$000() {
-        return TAG;
-    }
-
-    public static void access$100(Splitten splitten, String sData) {
-        splitten.FromServer(sData);
-    }
-
-    public static void access$200(Splitten splitten, int iFrom) {
-        splitten.Save(iFrom);
     }
 }

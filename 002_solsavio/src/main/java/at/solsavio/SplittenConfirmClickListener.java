@@ -3,19 +3,19 @@ package at.solsavio;
 import android.app.Dialog;
 import android.view.View;
 
-public class Splitten$3 implements View.OnClickListener {
-    public final Splitten this$0;
-    public final Dialog val$dialog;
+public class SplittenConfirmClickListener implements View.OnClickListener {
+    public final Splitten mSplitten;
+    public final Dialog mDialog;
 
-    public Splitten$3(Splitten this$0, Dialog dialog) {
-        this.this$0 = this$0;
-        this.val$dialog = dialog;
+    public SplittenConfirmClickListener(Splitten splitten, Dialog dialog) {
+        this.mSplitten = splitten;
+        this.mDialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
         // Calls the outer method with 0 first; the dialog closes only after it returns.
-        Splitten.access$200(this.this$0, 0);
-        this.val$dialog.dismiss();
+        this.mSplitten.Save(0);
+        this.mDialog.dismiss();
     }
 }

@@ -3,18 +3,18 @@ package at.solsavio;
 import android.app.Dialog;
 import android.view.View;
 
-public class Splitten$2 implements View.OnClickListener {
-    public final Splitten this$0;
-    public final Dialog val$dialog;
+public class SplittenDismissClickListener implements View.OnClickListener {
+    public final Splitten mSplitten;
+    public final Dialog mDialog;
 
-    public Splitten$2(Splitten this$0, Dialog dialog) {
-        this.this$0 = this$0;
-        this.val$dialog = dialog;
+    public SplittenDismissClickListener(Splitten splitten, Dialog dialog) {
+        this.mSplitten = splitten;
+        this.mDialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
         // Only closes the dialog; the outer Splitten instance is left untouched.
-        this.val$dialog.dismiss();
+        this.mDialog.dismiss();
     }
 }

@@ -5,33 +5,33 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-public class Splitten$1 extends BroadcastReceiver {
-    public final Splitten this$0;
+public class SplittenReceiver extends BroadcastReceiver {
+    public final Splitten mSplitten;
 
-    public Splitten$1(Splitten this$0) {
-        this.this$0 = this$0;
+    public SplittenReceiver(Splitten splitten) {
+        this.mSplitten = splitten;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("at.solsavio.clientservice.action.ACTION_RECEIVE".equals(intent.getAction())) {
             String data = intent.getExtras().getString("SERVER");
-            Log.d(Splitten.access$000(), data);
+            Log.d(Splitten.TAG, data);
             // Substring match: SPLIT_JOURNAL anywhere in the server message, not only as the first
             // field, sends it to the handler.
             if (data.indexOf("SPLIT_JOURNAL") > -1) {
-                Splitten.access$100(this.this$0, data);
+                this.mSplitten.FromServer(data);
             }
         }
         if ("at.solsavio.clientservice.action.ACTION_CHILD".equals(intent.getAction())) {
             String data = intent.getExtras().getString("TABLE");
-            Log.d(Splitten.access$000(), data);
+            Log.d(Splitten.TAG, data);
             // fields of the table message are separated by '§'
             String[] split = data.split("§");
             // split always yields at least one element, so split[0] exists even for an empty
             // message.
             if (split[0].equals("SPLIT")) {
-                Splitten.access$100(this.this$0, "START_SPLIT§21");
+                this.mSplitten.FromServer("START_SPLIT§21");
             }
         }
     }

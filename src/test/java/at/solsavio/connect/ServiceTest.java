@@ -65,18 +65,18 @@ public class ServiceTest {
         // the send's report and the answer come from two threads, in either order
         assertEquals(3, heard.size());
         assertEquals(List.of("CONNECT\u00a7Kellner 1"), harness.server.received());
-        assertNotNull(TCPClientService.access$000(service));
+        assertNotNull(service.mConnection);
     }
 
     @Test
     public void aBrokenConnectionReportsNok() {
         TCPClientService service = harness.startService();
         AppHarness.waitFor(() -> heard.contains("ACTION_CONNECT CONNECTED"));
-        TCPClientService.Connection connection = TCPClientService.access$000(service);
+        TCPClientService.Connection connection = service.mConnection;
         connection.abort();
         connection.sendMessage("PING\u00a7");
         AppHarness.waitFor(() -> heard.contains("ACTION_SENDED NOK"));
-        AppHarness.waitFor(() -> TCPClientService.access$000(service) == null);
+        AppHarness.waitFor(() -> service.mConnection == null);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class ServiceTest {
         harness.settings().edit().putString("Port", String.valueOf(closedPort)).commit();
         TCPClientService service = harness.startService();
         AppHarness.waitFor(() -> heard.contains("ACTION_CONNECT NOT_CONNECTED"));
-        assertNull(TCPClientService.access$000(service));
+        assertNull(service.mConnection);
 
         harness.settings().edit().putString("Port", String.valueOf(harness.server.port())).commit();
         send("CONNECT\u00a7Kellner 2");

@@ -31,11 +31,11 @@ public class TCPClientService extends Service {
     public static final String CONNECTED = "CONNECTED";
     public static final String NOT_CONNECTED = "NOT_CONNECTED";
 
-    private static final String TAG = TCPClientService.class.getSimpleName();
+    static final String TAG = TCPClientService.class.getSimpleName();
 
-    private Connection mConnection;
-    private TCPClientService$1 mReceiver;
-    private boolean mStop;
+    Connection mConnection;
+    private TCPClientReceiver mReceiver;
+    boolean mStop;
     private boolean mConnecting;
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
@@ -95,7 +95,7 @@ public class TCPClientService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        mReceiver = new TCPClientService$1(this);
+        mReceiver = new TCPClientReceiver(this);
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         filter.addAction("at.solsavio.clientservice.action.ACTION_SEND");
         filter.addAction("at.solsavio.clientservice.action.STOP");
@@ -130,7 +130,7 @@ public class TCPClientService extends Service {
     }
 
     /** Opens the connection off the main thread unless one is open; reports on ACTION_CONNECT. */
-    private synchronized void connect() {
+    synchronized void connect() {
         if (mStop || mConnection != null || mConnecting) {
             return;
         }
@@ -160,29 +160,5 @@ public class TCPClientService extends Service {
                 }
             }
         }, TAG).start();
-    }
-
-    public static Connection access$000(TCPClientService service) {
-        return service.mConnection;
-    }
-
-    public static String access$100() {
-        return TAG;
-    }
-
-    public static void access$200(TCPClientService service) {
-        service.connect();
-    }
-
-    public static void access$300(TCPClientService service) {
-        service.connect();
-    }
-
-    public static boolean access$402(TCPClientService service, boolean stop) {
-        return service.mStop = stop;
-    }
-
-    public static void access$500(TCPClientService service) {
-        service.stopSelf();
     }
 }
